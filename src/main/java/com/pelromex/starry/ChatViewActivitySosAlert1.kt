@@ -1,0 +1,13 @@
+package com.pelromex.starry
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+
+/**
+ * Click handler that only dismisses the dialog it was built with.
+ */
+class ChatViewActivitySosAlert1 (private val mAlertDialog: AlertDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+      mAlertDialog.dismiss()
+    }
+}
