@@ -408,14 +408,14 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
             postData.put("appVersion", "2.7.2")
             // If MySingleton.getInstance returns null, put receives null and org.json removes
             // isInitialIntroduction from the body.
-            postData.put("isInitialIntroduction", MySingleton.getInstance(this@ChatViewActivity)?.isInitialIntroduction())
+            postData.put("isInitialIntroduction", MySingleton.getInstance(this@ChatViewActivity)?.isInitialIntroduction)
             postData.put("user", userinfo)
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        val jsonRequest = object : JsonObjectRequest(Request.Method.POST,AppUtils().getBOT_URL(),postData,
+        val jsonRequest = object : JsonObjectRequest(Request.Method.POST,AppUtils().BOT_URL,postData,
             Response.Listener<JSONObject> {
                 // Only a non-empty messages array reaches callback. A missing or empty one shows
                 // the generic retry toast.
@@ -580,7 +580,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
 
         Log.d("grid size=",gridOptionList.size.toString())
         // callback refills gridOptionList and then calls notifyDataSetChanged on this adapter.
-        gridPagerAdapter = GridPagerAdapter(context, gridOptionList,GridOptionDrawables().getLogos(),feedCount)
+        gridPagerAdapter = GridPagerAdapter(context, gridOptionList,GridOptionDrawables().logos,feedCount)
         findViewById<ViewPager>(R.id.gridViewPager).adapter = gridPagerAdapter
         findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.gridViewPager))
@@ -831,7 +831,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
             // Any usable reply marks the introduction as done. Requests then send
             // isInitialIntroduction as true until onStop resets it.
             if ((json!="" && json!="{}")){
-                MySingleton.getInstance(this)?.setInitialIntroduction(true)
+                MySingleton.getInstance(this)?.isInitialIntroduction = true
                 if(isValidJsonString(json)) {
                     val message_obj = JSONObject(json)
                     // When the reply offers choices (options, mainOptions, or textResponse with a
@@ -1555,8 +1555,8 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         recognizerIntent =  Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
 
         // The flag is consumed once, so one status change triggers one notification refresh.
-        if (MyApplication.isNotification_status_change()) {
-            MyApplication.setNotification_status_change(false)
+        if (MyApplication.isNotification_status_change) {
+            MyApplication.isNotification_status_change = false
             callNotification()
         }
     }
@@ -1663,7 +1663,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
     override fun onStop() {
         // Resetting the flag makes the next request after returning send isInitialIntroduction as
         // false.
-        super.onStop(); MySingleton.getInstance(context)?.setInitialIntroduction(false)
+        super.onStop(); MySingleton.getInstance(context)?.isInitialIntroduction = false
     }
 
     fun hideSoftKeyboard(view: View) {
@@ -1778,7 +1778,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         }
     }
 
-    private var approvalSwipeScrollHandling = false
+    var approvalSwipeScrollHandling = false
 
     /**
      * Maps SpeechRecognizer error codes to toast text. Unknown codes get a generic retry message.

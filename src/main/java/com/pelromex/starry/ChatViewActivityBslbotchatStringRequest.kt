@@ -9,7 +9,6 @@ class ChatViewActivityBslbotchatStringRequest(
   method: Int, url: String, request: JSONObject,
   listener: Response.Listener<JSONObject>, errorLisener: Response.ErrorListener,
   private val activity: ChatViewActivity,
-  private val request: JSONObject
 ) :
  JsonObjectRequest(
   method, url, request,

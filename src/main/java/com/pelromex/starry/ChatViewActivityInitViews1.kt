@@ -38,7 +38,7 @@ class ChatViewActivityInitViews1 (private val activity: ChatViewActivity) : Navi
             .unsubscribeFromTopic(activity.userEmpID + "android")
           val i = Intent(activity, LoginActivity::class.java)
           MySingleton.getInstance(activity.context)
-            ?.setInitialIntroduction(false)
+            ?.isInitialIntroduction = false
           val editor: SharedPreferences.Editor = activity.sharedPref.edit()
           editor.putBoolean("LOGINSTATUS", false)
           editor.apply()

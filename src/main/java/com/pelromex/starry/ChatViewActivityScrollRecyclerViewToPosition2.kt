@@ -32,7 +32,7 @@ class ChatViewActivityScrollRecyclerViewToPosition2(private val activity: ChatVi
                 // example a bottom going from 1200 to 1500 gives yDiff 300. Skip it while an
                 // adapter item is expanding or collapsing.
                 if (yDiff != 0 && yDiff > 40) {
-                    if (!MessageViewNewAdapter.isExpanded() && !MessageViewNewAdapter.isCollapsed()) {
+                    if (!MessageViewNewAdapter.isExpanded && !MessageViewNewAdapter.isCollapsed) {
                         activity.findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(
                             0,
                             bottom
@@ -41,7 +41,7 @@ class ChatViewActivityScrollRecyclerViewToPosition2(private val activity: ChatVi
                 } else if (yDiff != 0 && yDiff < -40) {
                     // When the view shrinks, also skip the scroll while an approval swipe is being
                     // handled.
-                    if (!activity.approvalSwipeScrollHandling  && !MessageViewNewAdapter.isExpanded() && !MessageViewNewAdapter.isCollapsed()) {
+                    if (!activity.approvalSwipeScrollHandling  && !MessageViewNewAdapter.isExpanded && !MessageViewNewAdapter.isCollapsed) {
                         activity.findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(
                             0,
                             bottom

@@ -79,8 +79,8 @@ class NotificationWebViewActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
         val jsonObjectRequest: JsonObjectRequest =
                 JsonObjectRequest(Request.Method.GET,
-                        AppUtils().getNOTI_DETAILS_URL() + "?empid=" + empID + "&notifid=" + dateTime, null, Response.Listener { response: JSONObject ->
-                    Log.d("NOtification url: ##",AppUtils().getNOTI_DETAILS_URL() + "?empid=" + empID + "&notifid=" + dateTime)
+                        AppUtils().NOTI_DETAILS_URL + "?empid=" + empID + "&notifid=" + dateTime, null, Response.Listener { response: JSONObject ->
+                    Log.d("NOtification url: ##",AppUtils().NOTI_DETAILS_URL + "?empid=" + empID + "&notifid=" + dateTime)
 
                     Log.d("NOTIRes", " " + response)
                     progressBar.visibility = View.GONE

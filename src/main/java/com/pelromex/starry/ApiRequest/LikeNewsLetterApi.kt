@@ -65,7 +65,7 @@ class LikeNewsLetterApi(
         }
 
         val jsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST, AppUtils().getLIKE_NEWSLETTER(), jsonObject,
+            Request.Method.POST, AppUtils().LIKE_NEWSLETTER, jsonObject,
             Response.Listener { response ->
                 if (response.has("status")) {
                     val status = response.getString("status")

@@ -37,7 +37,7 @@ class MythBusterApi(val context: Context) {
         val jsonObject = JSONObject()
         // The request body is an empty JSON object.
         val jsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST, AppUtils().getMYTHBUSTER_URL(), jsonObject,
+            Request.Method.POST, AppUtils().MYTHBUSTER_URL, jsonObject,
             Response.Listener { response ->
                 val text = response.getString("text")
                 // "text", "url" and "success" must all be present. A missing key throws before

@@ -40,7 +40,7 @@ class NewsletterApi (val context: Context){
         val empId = userEmpId
 
         // The employee id is appended directly to the list URL as its last path or query segment.
-        val getUrl = AppUtils().getNEWSLETTER_LISTDATA_URL() + empId
+        val getUrl = AppUtils().NEWSLETTER_LISTDATA_URL + empId
 
         Log.e("URL==>",getUrl)
 
@@ -92,7 +92,7 @@ class NewsletterApi (val context: Context){
     fun getNewsletterByID(activityRef: FeedDetailActivity, empid : String, newsletterid : String) {
 
         // Both ids go into the query string unchanged.
-        val url = AppUtils().getNEWSLETTER_DATA_BY_ID() + "?empid=$empid&newsletterid=$newsletterid"
+        val url = AppUtils().NEWSLETTER_DATA_BY_ID + "?empid=$empid&newsletterid=$newsletterid"
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { jsonObj ->
 
@@ -159,9 +159,9 @@ class NewsletterApi (val context: Context){
                     // Linear scan per server item, so n server × m local comparisons; the first id
                     // match wins.
                     for (j in 0..newsletterList.size -1){
-                        if (serverNewsLetterList[i].get_id() == newsletterList[j].get_id()){
+                        if (serverNewsLetterList[i]._id == newsletterList[j]._id){
                             // A null stored status becomes "", not defaultReadStatus.
-                            insertList.add(getModel(serverNewsLetterList[i],newsletterList[j].getStatus() ?: ""))
+                            insertList.add(getModel(serverNewsLetterList[i],newsletterList[j].status ?: ""))
                             insertCommentsList.add(getLikeCommentModel(serverNewsLetterList[i]))
                             isFound = true
                             break
@@ -195,23 +195,23 @@ class NewsletterApi (val context: Context){
          */
         fun getModel(newsletterModel : NewsLetterItemModel, status : String) : NewsletterInfoEntity{
 
-            return NewsletterInfoEntity(newsletterModel.get_id(),
-                newsletterModel.getTopicType(),
-                newsletterModel.getTopic(),
-                newsletterModel.getTitle(),
-                newsletterModel.getPushMessage(),
-                newsletterModel.getExternalURL(),
-                newsletterModel.getImageURL(),
-                newsletterModel.getDatetime(),
-                newsletterModel.getSender(),
-                newsletterModel.getExpiryDate(),
-                newsletterModel.getSubheading(),
-                newsletterModel.getNewsletterBy(),
-                newsletterModel.getEmployeeId(),
-                newsletterModel.getCategory(),
-                newsletterModel.getHeaderImageURL(),
-                newsletterModel.getFooterImageURL(),
-                newsletterModel.getVideoURL(),
+            return NewsletterInfoEntity(newsletterModel._id,
+                newsletterModel.topicType,
+                newsletterModel.topic,
+                newsletterModel.title,
+                newsletterModel.pushMessage,
+                newsletterModel.externalURL,
+                newsletterModel.imageURL,
+                newsletterModel.datetime,
+                newsletterModel.sender,
+                newsletterModel.expiryDate,
+                newsletterModel.subheading,
+                newsletterModel.newsletterBy,
+                newsletterModel.employeeId,
+                newsletterModel.category,
+                newsletterModel.headerImageURL,
+                newsletterModel.footerImageURL,
+                newsletterModel.videoURL,
                 status
                 )
         }
@@ -221,11 +221,11 @@ class NewsletterApi (val context: Context){
          */
         fun getLikeCommentModel(newsletterModel : NewsLetterItemModel) : NewsletterLikeCommentInfoEntity{
 
-            return NewsletterLikeCommentInfoEntity(newsletterModel.get_id(),
-                newsletterModel.getLikeCount(),
-                newsletterModel.getCommentsCount(),
-                newsletterModel.getLikeStatus(),
-                newsletterModel.getDatetime()
+            return NewsletterLikeCommentInfoEntity(newsletterModel._id,
+                newsletterModel.likeCount,
+                newsletterModel.commentsCount,
+                newsletterModel.likeStatus,
+                newsletterModel.datetime
             )
         }
 

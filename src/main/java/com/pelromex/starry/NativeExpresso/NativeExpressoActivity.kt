@@ -137,7 +137,7 @@ class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, Newslett
         )
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         val LayoutManager = SliderLayoutManager(this)
-        LayoutManager.setCallback(object : SliderLayoutManager.OnItemSelectedListener {
+        LayoutManager.callback = (object : SliderLayoutManager.OnItemSelectedListener {
             override fun onItemSelected(layoutPosition: Int) {
                 toolbarTitle.text = (layoutPosition + 1).toString()+" of "+mNewsletterDataList!!.size.toString()
 

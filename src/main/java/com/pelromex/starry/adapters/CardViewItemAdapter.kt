@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelromex.starry.R
 import com.pelromex.starry.model.MenuItem
 
-class CardViewItemAdapter(val context: Context, var items: List<MenuItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CardViewItemAdapter(val context: Context, var items: MutableList<MenuItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder always returns this adapter's ViewHolder.

@@ -137,7 +137,7 @@ class FeedExpandableListAdapter(
             Picasso.with(convertView?.context)
                 .load(feedItem?.imageURL)
                 .error(R.drawable.img2)
-                .into(convertView?.findViewById(R.id.feed_img))
+                .into(convertView?.findViewById<ImageView>(R.id.feed_img))
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -104,7 +104,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         }
     }
     var leaveItems = ArrayList<OptionModel>()
-    var regularizationCardItems = HashMap<Int?, RegularizationModel>()
+    var regularizationCardItems = HashMap<Int, RegularizationModel>()
     var regularizationHeader = ArrayList<RegularizationTitleModel>()
     var addressLatitude: Double = 0.0
     var addressLongitude: Double = 0.0
@@ -144,7 +144,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
      * RegularizationItemViewHolder hands these to its adapter at construction, so they must be set
      * before that holder is inflated.
      */
-    fun updateRegularizationCardItems(regularizationHeader: ArrayList<RegularizationTitleModel>, expandedItems: HashMap<Int?, RegularizationModel>) {
+    fun updateRegularizationCardItems(regularizationHeader: ArrayList<RegularizationTitleModel>, expandedItems: HashMap<Int, RegularizationModel>) {
         this.regularizationCardItems = expandedItems
         this.regularizationHeader = regularizationHeader
     }
@@ -580,7 +580,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
 
         fun updateInternalCardItems(cardItems: ArrayList<MenuItem>, cardPosition: Int) {
             this.internalCardItems = cardItems
-            cardViewItemAdapter.setItems(internalCardItems)
+            cardViewItemAdapter.items = internalCardItems
             this.cardPosition = cardPosition
 
         }
@@ -705,7 +705,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
 
         fun updateInternalCancelLeaveItems(cardLeaveItems: ArrayList<CancelLeaveModel>) {
             this.internalCancelLeaveItems = cardLeaveItems
-            cancelLeaveItemAdapter.setItems(internalCancelLeaveItems)
+            cancelLeaveItemAdapter.items = internalCancelLeaveItems
         }
 
         override fun onClick(v: View) {}
@@ -789,7 +789,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
 
         fun updateInternalMapItems(mapLists: ArrayList<MapModel>) {
             this.mapLists = mapLists
-            addressAdapter.setMapLists(this.mapLists)
+            addressAdapter.mapLists = this.mapLists
         }
 
         override fun onClick(v: View) {
@@ -892,7 +892,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
 
         fun updateInternalServiceList(serviceticketlist: ArrayList<ITHelpdeskModel>) {
             this.serviceticketlist = serviceticketlist
-            serviceTicketListAdapter.setServiceticketlist(this.serviceticketlist)
+            serviceTicketListAdapter.serviceticketlist = this.serviceticketlist
         }
 
         override fun onClick(v: View) {}
@@ -921,7 +921,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
 
         fun updateInternalServiceList(serviceticketlist: ArrayList<ITHelpdeskModel>) {
             this.serviceticketlist = serviceticketlist
-            serviceTicketListAdapter.setServiceticketlist(this.serviceticketlist)
+            serviceTicketListAdapter.serviceticketlist = this.serviceticketlist
         }
 
         override fun onClick(v: View) {}

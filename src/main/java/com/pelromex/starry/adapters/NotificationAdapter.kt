@@ -130,7 +130,7 @@ class NotificationAdapter(val context: Context, val notificationCardItems: Array
             // This rebinds every row so the tapped row redraws in the read style.
             this.notifyDataSetChanged()
             UpdateNotificationStatus(context, "1", notificationId).execute()
-            MyApplication.notification_status_change = true
+            MyApplication.isNotification_status_change = true
         }
     }
 

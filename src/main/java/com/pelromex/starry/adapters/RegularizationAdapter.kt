@@ -72,7 +72,7 @@ class RegularizationAdapter(
         val image: ImageView = nConvertView.findViewById(R.id.down_arrow)
 
         dated = nConvertView.findViewById(R.id.dateValue)
-        dated.text = listTitle.getRoster_Date()
+        dated.text = listTitle.roster_Date
         status.text = listTitle.regularizationType
 
         // The arrow reflects expansion state and is set on every bind because group views are
@@ -86,7 +86,7 @@ class RegularizationAdapter(
     }
 
     override fun getChild(listPosition: Int, expandedListPosition: Int): Any {
-        return this@RegularizationAdapter.expandableListTitle[listPosition].getChildObject()[expandedListPosition]
+        return this@RegularizationAdapter.expandableListTitle[listPosition].childObject[expandedListPosition]
     }
 
     override fun getChildId(listPosition: Int, expandedListPosition: Int): Long {
@@ -131,14 +131,14 @@ class RegularizationAdapter(
         // Times come from regularizationCardItems keyed by group position, while the roster date
         // used on submit comes from the group's own child object. Both must describe the same day.
         val cardItem = regularizationCardItems[listPosition]
-        timeIn.text = cardItem?.getCheckIn()
-        if (cardItem?.getCheckIn() == "TimeMissing") {
+        timeIn.text = cardItem?.checkIn
+        if (cardItem?.checkIn == "TimeMissing") {
             timeIn.setTextColor(context.resources.getColor(R.color.pink_text_color))
         } else {
             timeIn.setTextColor(context.resources.getColor(R.color.darks_grey))
         }
-        timeOut.text = cardItem?.getCheckOut()
-        if (cardItem?.getCheckOut() == "TimeMissing") {
+        timeOut.text = cardItem?.checkOut
+        if (cardItem?.checkOut == "TimeMissing") {
             timeOut.setTextColor(context.resources.getColor(R.color.pink_text_color))
         } else {
             timeOut.setTextColor(context.resources.getColor(R.color.darks_grey))
@@ -160,7 +160,7 @@ class RegularizationAdapter(
             submit.alpha = 0.4f
         }
 
-        val reasonOption: JSONArray? = cardItem?.getReasonOption()
+        val reasonOption: JSONArray? = cardItem?.reasonOption
         // The reason list is fixed when the view is bound. This requires cardItem and its reason
         // options to be present for this position, and an empty array gives a dialog with no
         // choices.
@@ -204,8 +204,8 @@ class RegularizationAdapter(
             dialog.show()
         }
         timeInLayout.setOnClickListener {
-            if (expandedList.getCheckIn()
-                    .equals("TimeMissing") || expandedList.getCheckIn() != null
+            if (expandedList.checkIn
+                    .equals("TimeMissing") || expandedList.checkIn != null
             ) {
                 // The picker opens at the current time of day, not at the card's existing value.
                 val cal = Calendar.getInstance()
@@ -217,7 +217,7 @@ class RegularizationAdapter(
                             // The picked time is written to both the model and the view as 24-hour
                             // "HH:mm", so 9:05 PM is stored as "21:05". Updating the model keeps
                             // the value when the view is bound again.
-                            cardItem.setCheckIn(
+                            cardItem.checkIn = (
                                 SimpleDateFormat("HH:mm").format(
                                     cal.time
                                 )
@@ -240,8 +240,8 @@ class RegularizationAdapter(
             }
         }
         timeOutLayout.setOnClickListener {
-            if (expandedList.getCheckOut()
-                    .equals("TimeMissing") || expandedList.getCheckIn() != null
+            if (expandedList.checkOut
+                    .equals("TimeMissing") || expandedList.checkIn != null
             ) {
                 val cal = Calendar.getInstance()
                 val timePickerDialog = TimePickerDialog(
@@ -249,7 +249,7 @@ class RegularizationAdapter(
                         cal[Calendar.HOUR_OF_DAY] = hourOfDay
                         cal[Calendar.MINUTE] = minute
                         if (cardItem != null) {
-                            cardItem.setCheckOut(
+                            cardItem.checkOut = (
                                 SimpleDateFormat("HH:mm").format(
                                     cal.time
                                 )
@@ -275,10 +275,10 @@ class RegularizationAdapter(
                 // The message is built as "REG_SUBMIT:" followed by the date, reason, check-in and
                 // check-out, joined with commas. For example, a picked reason with 09:05 and 18:30
                 // gives "REG_SUBMIT:<date>,<reason>,09:05,18:30".
-                val msg = "REG_SUBMIT:" + expandedList.getRoster_Date() + "," + reason.text + "," + timeIn.text + "," + timeOut.text
+                val msg = "REG_SUBMIT:" + expandedList.roster_Date + "," + reason.text + "," + timeIn.text + "," + timeOut.text
                 (context as ChatViewActivity).sendOption(msg)
-                val msg1 = "Regularization request submitted for ${expandedList.getRoster_Date()}"
-                (context as ChatViewActivity).getMessageAdapter().add(ChatMessage(msg1, true, ""))
+                val msg1 = "Regularization request submitted for ${expandedList.roster_Date}"
+                (context as ChatViewActivity).messageAdapter.add(ChatMessage(msg1, true, ""))
                 Log.d("Regularization", msg)
             }
         }

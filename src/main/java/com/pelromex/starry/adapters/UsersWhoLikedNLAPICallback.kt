@@ -4,6 +4,6 @@ package com.pelromex.starry.adapters
  * On success a list of strings is delivered; failure carries no detail.
  */
 interface UsersWhoLikedNLAPICallback {
-    fun onFetchSuccessCallback(responseMsg: MutableList<String>)
+    fun onFetchSuccessCallback(responseMsg: List<String>)
     fun onFetchFailureCallback()
 }

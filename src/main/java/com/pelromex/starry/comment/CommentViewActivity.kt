@@ -88,42 +88,11 @@ class CommentViewActivity : AppCompatActivity(), CommentsAPICallback, LikeDislik
         )
     }
 
-    private fun prepareData() {
-        messageList.add(
-                ChatMessage(
-                        name = "Alex Brown",
-                        isOutGoing = true,
-                        message = "Lorem ipsum is the dummy text of the printing and typesetting industry " +
-                                "Lorem ipsum is the dummy text of the printing and typesetting industry"
-                )
-        )
-
-        messageList.add(
-                ChatMessage(
-                        name = "Sam Green", isOutGoing = true,
-                        message = "Lorem ipsum is the dummy text of the printing and typesetting industry " +
-                                "Lorem ipsum is the dummy text of the printing and typesetting industry " +
-                                "Lorem ipsum is the dummy text of the printing and typesetting industry"
-                )
-        )
-
-        messageList.add(
-                ChatMessage(
-                        name = "Chris White", isOutGoing = true,
-                        message = "Lorem ipsum is the dummy text of the printing and typesetting industry"
-                )
-        )
-
-        ChatMessage(name = "Starry", isOutGoing = true, message = "Issue #13 Jan,2020")
-
-    }
-
     private fun initViews() {
         setViews(feedItem, findViewById(R.id.tv_like), findViewById(R.id.iv_like))
         setSelfLikeView(feedItem)
         findViewById<ImageView>(R.id.iv_like_handle).setOnClickListener { onlikeClick() }
 
-        findViewById<AppCompatEditText>(R.id.send).let { }
         findViewById<AppCompatImageView>(R.id.send).setOnClickListener {
             postComment(feedItem)
         }
@@ -245,7 +214,7 @@ class CommentViewActivity : AppCompatActivity(), CommentsAPICallback, LikeDislik
      * An empty list hides the RecyclerView, shows the no-comments image and opens the keyboard on
      * the input field. A non-empty list replaces the adapter data and jumps to the top.
      */
-    override fun onCallback(commentsItems: MutableList<CommentItemModel>) {
+    override fun onCallback(commentsItems: List<CommentItemModel>) {
 
         hidProgressBar()
         if (commentsItems.size > 0) {

@@ -104,7 +104,7 @@ class StarryFirebaseMessagingService : FirebaseMessagingService(), NewsletterUpd
     fun manageNotificationFlow(notificationID: Int) {
         // Title, message and type are read from the fields when the callback runs, not when the
         // message arrived.
-        if (MyApplication.isActivityVisible()) {
+        if (MyApplication.isActivityVisible) {
             val i = Intent(this, DialogActivity::class.java)
             i.putExtra("NOTI_TITLE", title)
             i.putExtra("notificationType", notificationType)
@@ -120,7 +120,7 @@ class StarryFirebaseMessagingService : FirebaseMessagingService(), NewsletterUpd
 
     private fun showNotification(title: String?, message: String?, notificationID: Int) {
 
-        MyApplication.setNotificationSource(true)
+        MyApplication.isNotificationSource = true
         val intent = Intent(this, SplashActivity::class.java)
         val smallView =
             RemoteViews(packageName, R.layout.headsupcustomlayout)

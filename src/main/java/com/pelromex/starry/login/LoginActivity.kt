@@ -155,7 +155,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, TextWatcher {
                             R.color.purple
                         ), icon
                     )
-                    preferencesHelper.setLogin(true)
+                    preferencesHelper.isLogin = true
                     // Runs only after a successful login, because the topic names need empID.
                     topicSubscription("allindia",empID )
                     val nextActivity = Intent(this@LoginActivity, WelcomeScreenActivity::class.java)

@@ -7,17 +7,17 @@ class ChatMessage {
     // Optional custom component data
     var customComponent: Any? = null
 
-    constructor(message: String?, sender: Boolean, type: String) {
+    constructor(message: String?, sentByMe: Boolean, cardCompnonetType: String) {
         this.message = message
-        this.isSender = sender
-        this.type = type
+        this.isSender = sentByMe
+        this.type = cardCompnonetType
     }
 
     /**
      * This overload accepts only a non-null component. With the other constructor, customComponent
      * stays null.
      */
-    constructor(message: String?, sender: Boolean, type: String, customComponent: Any) : this(message, sender, type) {
+    constructor(message: String?, sentByMe: Boolean, cardCompnonetType: String, customComponent: Any) : this(message, sentByMe, cardCompnonetType) {
         this.customComponent = customComponent
     }
 }

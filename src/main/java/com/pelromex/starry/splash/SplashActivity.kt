@@ -38,7 +38,7 @@ class SplashActivity : AppCompatActivity(), NotificationCountListner {
 
         // Notification counts are fetched only when no app activity is visible. This activity
         // serves as both context and count listener.
-        if(MyApplication.isActivityVisible() == false) {
+        if(MyApplication.isActivityVisible == false) {
             if (AppUtils.userEmpID(this@SplashActivity) != null) {
                 CallNotifications().notificationApirequest(
                     AppUtils.userEmpID(this@SplashActivity),
@@ -110,9 +110,9 @@ class SplashActivity : AppCompatActivity(), NotificationCountListner {
                     FirebaseCrashlytics.getInstance().setUserId(JSONObject(sharedPref.getString("USERINFO", null)).getString("empID"))
                     // The flag is cleared before the detail screen opens, so the next launch goes
                     // to the chat view.
-                    if(MyApplication.isNotificationSource()){
+                    if(MyApplication.isNotificationSource){
 
-                        MyApplication.setNotificationSource(false)
+                        MyApplication.isNotificationSource = false
                         val intent = Intent(this@SplashActivity, DetailNotificationActivity::class.java)
                         intent.putExtra("coming_source","notification_details_screen")
                         startActivity(intent)

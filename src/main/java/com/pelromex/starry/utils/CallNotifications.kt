@@ -24,7 +24,7 @@ import org.json.JSONObject
 class CallNotifications {
 
 
-    fun notificationApirequest(userEmpID:String,context: Context,notificationCoutListner: NotificationCountListner?){
+    fun notificationApirequest(userEmpID:String?,context: Context,notificationCoutListner: NotificationCountListner?){
 
         // The current time is appended as a query parameter, so every request URL is distinct and
         // no earlier response for the same URL is reused.

@@ -1,0 +1,5 @@
+package com.pelromex.starry.database.db_operation
+
+interface FeedsCountListner {
+    fun feedsCountCallback(count: Int)
+}

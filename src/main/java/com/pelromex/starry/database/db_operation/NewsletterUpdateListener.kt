@@ -1,0 +1,5 @@
+package com.pelromex.starry.database.db_operation
+
+interface NewsletterUpdateListener {
+    fun insertNewsLetterList()
+}
