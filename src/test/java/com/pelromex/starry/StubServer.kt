@@ -41,3 +41,11 @@ fun idleUntil(done: () -> Boolean) {
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Drops the app's database singleton, which would otherwise carry one test's rows into the next. */
+fun resetAppState() {
+    com.pelromex.starry.database.database.AppDatabase::class.java.getDeclaredField("INSTANCE").apply {
+        isAccessible = true
+        set(null, null)
+    }
+}
