@@ -94,6 +94,13 @@ def check_version(body, qs):
         "isForceUpdateRequired": version(sent) < version(v["minimumVersion"]), "downloadLink": v["downloadLink"]}}
 
 
+def set_version(body, qs):
+    """Raises or restores the current and minimum version that CHECK_VERSION_URL compares with; answers the old ones."""
+    old = dict(D["version"])
+    D["version"].update({k: str(body[k]) for k in ("versionNumber", "minimumVersion") if k in body})
+    return old
+
+
 def speech(q, who):
     """One bot speech for the query: plain text, or a JSON-object string as the chat reads it."""
     B = D["bot"]
@@ -264,6 +271,7 @@ def notification_by_id(body, qs):
 ROUTES = [
     ("POST", "/botlogin", login),
     ("POST", "/checkversion", check_version),
+    ("POST", "/stub/version", set_version),
     ("POST", "/bslbotfulfullment", bot),
     ("POST", "/submitapproval", approval),
     ("POST", "/cancelServiceTicket", cancel_ticket),

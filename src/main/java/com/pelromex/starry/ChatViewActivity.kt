@@ -544,13 +544,8 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         callNotification()
         fetchNewsletters()
         nv!!.itemIconTintList = null
-        // Menu items only close the drawer.
-        nv!!.setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
-            override fun onNavigationItemSelected(item: MenuItem): Boolean {
-                dl!!.closeDrawers()
-                return true
-            }
-        })
+        // Logout asks for confirmation; every item closes the drawer.
+        nv!!.setNavigationItemSelectedListener(ChatViewActivityInitViews1(this))
 
        // Clearing the box fires the TextWatcher, which sets the mic tag to match the icon set
        // here.

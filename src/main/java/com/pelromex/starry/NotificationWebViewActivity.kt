@@ -52,9 +52,9 @@ class NotificationWebViewActivity : AppCompatActivity() {
         progressBar = findViewById(R.id.progressBar)
 
         val messageFromSender = intent.getStringExtra("LongMessage")
-        val imageURL = intent.getStringExtra("ImageURL").toString()
+        val imageURL = (intent.getStringExtra("ImageURL") as String?).toString()
         comingFrom = intent.getStringExtra("coming_source")
-        val dateTime = intent.getStringExtra("coming_msg_time").toString()
+        val dateTime = (intent.getStringExtra("coming_msg_time") as String?).toString()
 
         webView = findViewById(R.id.webview)
 
@@ -127,7 +127,7 @@ class NotificationWebViewActivity : AppCompatActivity() {
 
     private fun manageWebContent(longMessage : String?,imageURL : String){
 
-        if (longMessage?.length == 0) {
+        if (longMessage.isNullOrEmpty()) {
             webView.loadUrl(imageURL)
         } else {
             val data = Base64.encodeToString(longMessage!!.toByteArray(), Base64.DEFAULT)

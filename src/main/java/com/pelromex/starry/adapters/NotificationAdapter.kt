@@ -56,9 +56,9 @@ class NotificationAdapter(val context: Context, val notificationCardItems: Array
         }
         else
         {
-            vh.long_message.setTypeface(vh.noti_date.typeface, Typeface.NORMAL)
-            vh.noti_date.setTypeface(vh.noti_date.typeface, Typeface.NORMAL)
-            vh.title.setTypeface(vh.title.typeface, Typeface.NORMAL)
+            vh.long_message.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
+            vh.noti_date.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
+            vh.title.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
             vh.long_message.setTextColor(ContextCompat.getColor(context, R.color.light_grey))
             vh.noti_date.setTextColor(ContextCompat.getColor(context, R.color.light_grey))
             vh.title.setTextColor(ContextCompat.getColor(context, R.color.light_grey))

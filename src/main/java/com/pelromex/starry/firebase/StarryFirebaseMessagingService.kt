@@ -126,7 +126,7 @@ class StarryFirebaseMessagingService : FirebaseMessagingService(), NewsletterUpd
             RemoteViews(packageName, R.layout.headsupcustomlayout)
 
         intent.putExtra("notificationType", notificationType)
-        intent.putExtra("coming_msg_time", datetime)
+        intent.putExtra("datetime", datetime)
         intent.putExtra("coming_source", "msg_service")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // The notification id is also the request code. FLAG_UPDATE_CURRENT swaps the extras of an
