@@ -65,10 +65,10 @@ def name_of(emp):
     return u["displayName"] if u else emp
 
 
-def current(name):
-    """A list of the data without what was decided, cancelled or submitted since the start."""
+def current(name, emp=None):
+    """A list of the data without what was decided (by this approver), cancelled or submitted since the start."""
     k = KEY.get(name)
-    return [x for x in D["lists"][name] if not k or k(x) not in DONE[name]]
+    return [x for x in D["lists"][name] if not k or k(x) not in DONE[name] and (emp, k(x)) not in DONE[name]]
 
 
 def version(v):
@@ -124,7 +124,7 @@ def speech(q, who):
     reply = dict(reply)
     empty, values, count = reply.pop("empty", None), reply.get("COMPONENT_VALUES"), ""
     if isinstance(values, str) and values.startswith("@"):
-        reply["COMPONENT_VALUES"] = current(values[1:])
+        reply["COMPONENT_VALUES"] = current(values[1:], who.get("empID"))
         count = len(reply["COMPONENT_VALUES"])
         if not count and empty:
             return fill(empty, q, **who)
@@ -139,12 +139,13 @@ def bot(body, qs):
 
 def approval(body, qs):
     key = (body.get("selectedEmpId"), body.get("startDate"), body.get("endDate"))
-    if not any(KEY["approvals"](a) == key for a in current("approvals")):
+    if not any(KEY["approvals"](a) == key for a in current("approvals", body.get("empID"))):
         return {"success": False, "message": "No pending request of %s from %s to %s." % key}
-    DONE["approvals"].add(key)
+    DONE["approvals"].add((body.get("empID"), key))
     decisions.append(dict(body, time=int(time.time() * 1000)))
     action = str(body.get("leaveAction", "")).lower().rstrip("e") + "ed"
-    return {"success": True, "message": "%s of %s %s." % (body.get("leaveType"), name_of(key[0]), action)}
+    reason = ": %s" % body["leaveReason"] if body.get("leaveReason") else ""
+    return {"success": True, "message": "%s of %s %s%s." % (body.get("leaveType"), name_of(key[0]), action, reason)}
 
 
 def cancel(name, ident):

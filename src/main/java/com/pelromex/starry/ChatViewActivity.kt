@@ -978,7 +978,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                                 val LeaveBgColor =data.get("Background Color").toString()
                                 val LeaveTxtColor =data.get("Text Color").toString()
 
-                                alltypelist.add(OptionModel(leaveTypex,leaveCount,LeaveBgColor,LeaveTxtColor))
+                                alltypelist.add(OptionModel(leaveTypex,leaveCount,LeaveTxtColor,LeaveBgColor))
                             }
                             messageAdapter.updateLeaveItems(alltypelist)
                             val chatMessage = ChatMessage(message = "",cardCompnonetType = "LEAVE_VIEW", sentByMe = false)
@@ -1459,7 +1459,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        if(requestCode == RECORD_REQUEST_CODE) {
+        if(requestCode == REQUEST_PERMISSION_KEY) {
 
             if(grantResults.isEmpty() || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Log.i("ChatViewActivity", "Permission has been denied by user")

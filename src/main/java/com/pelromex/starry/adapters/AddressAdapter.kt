@@ -130,7 +130,8 @@ class AddressAdapter(
             mailIntent.putExtra(Intent.EXTRA_TEXT, "")
             context.startActivity(Intent.createChooser(mailIntent, "Send email..."))
         }
-        val distint = distance(
+        // No known location (the adapter's 0.0, 0.0) counts as distance 0.
+        val distint = if (currentLat == 0.0 && currentLong == 0.0) 0.0 else distance(
             currentLat,
             currentLong,
             addressLatitude,

@@ -36,6 +36,7 @@ class EmployeeCardAdapter(var context: Context, private var bluestarEmpLists: Ar
         container.addView(view)
         val employee = bluestarEmpLists[position]
         view.findViewById<TextView>(R.id.emp_name).text = employee.empName
+        view.findViewById<TextView>(R.id.emp_id).text = employee.id
         view.findViewById<TextView>(R.id.emp_grade).text = employee.empGrade
         view.findViewById<TextView>(R.id.emp_location).text = employee.empLocation
         view.findViewById<TextView>(R.id.emp_region).text = employee.empRegion

@@ -309,7 +309,13 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
                     ItemTouchHelper(cardViewHolder.itemTouchHelperCallback!!).attachToRecyclerView(cardViewHolder.cardRecyclerView)
                     ItemTouchHelper(cardViewHolder.itemTouchHelperCallback1!!).attachToRecyclerView(cardViewHolder.cardRecyclerView)
                 }
-                cardViewHolder.approveAllBtn.setOnClickListener { }
+                cardViewHolder.approveAllBtn.setOnClickListener {
+                    // Each listed request is approved as a left swipe approves it, the last row first so
+                    // that the rows above keep their positions.
+                    for (row in cardViewHolder.cardViewItemAdapter.items.size - 1 downTo 0) {
+                        cardViewHolder.onSwiped(cardViewHolder.cardRecyclerView.findViewHolderForAdapterPosition(row)!!, ItemTouchHelper.LEFT, row)
+                    }
+                }
                 // Approve-all appears only when the card holds more than one request.
                 if (cardViewHolder.cardViewItemAdapter.items.size > 1) {
                     cardViewHolder.approveAllBtn.visibility = View.VISIBLE
@@ -649,6 +655,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
             reasonInput!!.setTextColor(context.resources.getColor(R.color.light_grey))
             builder.setPositiveButton("Reject") { _, _ ->
                 reasonText = reasonInput?.text.toString()
+                PendingApprovalApi(context, id, leaveTypeSend, leaveFrom, leaveTo, action, reasonText).approvalrequest()
             }
             // This restores the swiped request at the index it was removed from.
             builder.setNegativeButton("Cancel") { _, _ ->
