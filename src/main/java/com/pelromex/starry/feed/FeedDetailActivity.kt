@@ -2,6 +2,7 @@ package com.pelromex.starry.feed
 
 import android.os.Bundle
 import android.text.Html
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -31,8 +32,11 @@ class FeedDetailActivity : AppCompatActivity(), SingleNetworkDataInterface {
         findViewById<TextView>(R.id.tv_title).text = response.title
         findViewById<TextView>(R.id.tv_byline).text = response.subheading + " | " + response.newsletterBy
         findViewById<TextView>(R.id.tv_body).text = Html.fromHtml(response.longMessage, Html.FROM_HTML_MODE_LEGACY)
-        Picasso.with(this).load(response.headerImg).into(findViewById<ImageView>(R.id.img_header))
-        Picasso.with(this).load(response.footerImg).into(findViewById<ImageView>(R.id.img_footer))
+        // Picasso refuses an empty path; a newsletter without that image hides it, as the pager does.
+        if (response.headerImg.isNullOrEmpty()) findViewById<ImageView>(R.id.img_header).visibility = View.GONE
+        else Picasso.with(this).load(response.headerImg).into(findViewById<ImageView>(R.id.img_header))
+        if (response.footerImg.isNullOrEmpty()) findViewById<ImageView>(R.id.img_footer).visibility = View.GONE
+        else Picasso.with(this).load(response.footerImg).into(findViewById<ImageView>(R.id.img_footer))
     }
 
     override fun onNewsletterErrorResponse() {
