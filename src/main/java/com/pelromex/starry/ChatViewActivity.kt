@@ -114,6 +114,7 @@ import java.util.Random
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /**
  * Chat screen for the Starry bot. It sends typed, spoken or chosen text to the bot URL and renders
@@ -590,6 +591,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         findViewById<RecyclerView>(R.id.select_options_recycler_view).layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
         optionsAdapter = SelectOptionsAdapter(context, optionsList)
         findViewById<RecyclerView>(R.id.select_options_recycler_view).adapter = optionsAdapter
+        findViewById<RecyclerView>(R.id.select_options_recycler_view).addOnLayoutChangeListener(ChatViewActivityInitViews5(this))
         findViewById<RecyclerView>(R.id.select_options_recycler_view).addOnLayoutChangeListener(object : View.OnLayoutChangeListener{
             override fun onLayoutChange(
                 v: View?,
@@ -684,45 +686,19 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
     }
 
     fun scrollRecyclerViewToPosition() {
-        var isKeyboardOpen = false
+        val isKeyboardOpen = Ref.BooleanRef()
         findViewById<RelativeLayout>(R.id.activityRoot).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val heightDiff: Int = findViewById<RelativeLayout>(R.id.activityRoot).rootView.height - findViewById<RelativeLayout>(R.id.activityRoot).height
                 // A root taller than the layout by over 210 px is taken as the soft keyboard being
                 // shown. The flag is never set back to false here.
                 if (heightDiff > 210) {
-                    isKeyboardOpen = true;
+                    isKeyboardOpen.element = true;
                 }
             }
         })
 
-       findViewById<RecyclerView>(R.id.message_recycler_view).addOnLayoutChangeListener(object : View.OnLayoutChangeListener{
-           override fun onLayoutChange(
-               v: View?,
-               left: Int,
-               top: Int,
-               right: Int,
-               bottom: Int,
-               oldLeft: Int,
-               oldTop: Int,
-               oldRight: Int,
-               oldBottom: Int
-           ) {
-               // A shrinking bottom edge, as when the keyboard opens, scrolls to the newest
-               // message. The delay is 0 ms if the keyboard was seen, otherwise 2 ms.
-               if(bottom < oldBottom) {
-
-                   val s1 = if (isKeyboardOpen) 0 else 2
-                   findViewById<RecyclerView>(R.id.message_recycler_view).postDelayed({
-                       // The count check avoids scrolling to position -1 on an empty list.
-                       if (findViewById<RecyclerView>(R.id.message_recycler_view).getAdapter()!!.getItemCount() > 0) {
-                           findViewById<RecyclerView>(R.id.message_recycler_view)
-                               .smoothScrollToPosition(findViewById<RecyclerView>(R.id.message_recycler_view).getAdapter()!!.getItemCount() - 1)
-                       }
-                   }, s1.toLong())
-               }
-           }
-       })
+       findViewById<RecyclerView>(R.id.message_recycler_view).addOnLayoutChangeListener(ChatViewActivityScrollRecyclerViewToPosition2(this, isKeyboardOpen))
     }
 
     fun sendMessage(msg:String) {

@@ -49,7 +49,7 @@ public class GridPagerAdapter extends PagerAdapter {
         Log.d("position===",String.valueOf(position));
         Log.d("position===",String.valueOf(gridOptionList));
         try{
-            // First page holds up to 8 options and the SOS button; the rest go on the next page
+            // First page holds up to 8 options and the SOS button; each later page the next 8
             if(position==0){
                 // Copied so the page holds its own list rather than a subList view; Math.min keeps
                 // a short list, e.g. 5 options, in range.
@@ -57,9 +57,9 @@ public class GridPagerAdapter extends PagerAdapter {
                 Log.d("grid asize in 1===",String.valueOf(options.size()));
                 sosButton.setVisibility(View.VISIBLE);
             }else{
-                // getCount gives a second page only for more than 8 options, so this branch only
-                // runs when index 8 exists.
-                options = new ArrayList<>(gridOptionList.subList(8,gridOptionList.size()));
+                // getCount gives a page only for each started group of 8, so this branch only
+                // runs when index position*8 exists.
+                options = new ArrayList<>(gridOptionList.subList(position*8,Math.min(position*8+8,gridOptionList.size())));
                 sosButton.setVisibility(View.GONE);
                 Log.d("grid asize in 2===",String.valueOf(options.size()));
             }
