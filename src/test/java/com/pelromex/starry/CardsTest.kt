@@ -20,8 +20,6 @@ import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.firebase.FirebaseApp
-import com.google.firebase.provider.FirebaseInitProvider
 import com.pelromex.starry.covidguidelines.CovidGuidelinesScreen
 import com.savvi.rangedatepicker.CalendarPickerView
 import org.junit.Assert.assertEquals
@@ -54,12 +52,10 @@ class CardsTest {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit().putBoolean("LOGINSTATUS", true)
                 .putString("USERINFO", """{"displayName":"Tester","empID":"$empID","mail":"t@example.com"}""").commit()
-        // The host starts the manifest's FirebaseInitProvider before any activity, as a phone does.
-        if (FirebaseApp.getApps(app).isEmpty()) Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+        startProviders()
         val a = Robolectric.buildActivity(ChatViewActivity::class.java).setup().get()
         idleUntil { a.messageAdapter.mMessages.isNotEmpty() }
-        // The menu grid's pager is kept out of layout: every later reply empties its list without telling
-        // the pager (the chat issue's part), which fails the next layout.
+        // The labels below are sent directly, so the menu grid is put away as a cell's tap does.
         a.findViewById<View>(R.id.gridViewPager).visibility = View.GONE
         return a
     }

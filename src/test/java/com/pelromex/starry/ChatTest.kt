@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.firebase.FirebaseApp
 import com.pelromex.starry.ApiRequest.MythBusterApi
 import com.pelromex.starry.feed.FeedsActivity
 import com.pelromex.starry.welcomescreen.DetailNotificationActivity
@@ -56,8 +55,7 @@ class ChatTest {
     fun setUp() {
         resetAppState()
         StubServer.use()
-        // A phone's FirebaseInitProvider does this; Robolectric skips it here (the app's processName is null).
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
+        startProviders()
     }
 
     private fun openChat(): ChatViewActivity {

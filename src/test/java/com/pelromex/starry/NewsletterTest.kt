@@ -18,7 +18,6 @@ import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.FirebaseApp
 import com.pelromex.starry.ApiRequest.NewsletterApi
 import com.pelromex.starry.NativeExpresso.NativeExpressoActivity
 import com.pelromex.starry.comment.CommentViewActivity
@@ -55,8 +54,7 @@ class NewsletterTest {
     fun setUp() {
         resetAppState()
         StubServer.use()
-        // On a phone the manifest's FirebaseInitProvider does this; Robolectric installs no providers.
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        startProviders()
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit().putBoolean("LOGINSTATUS", true)
             .putString("USERINFO", """{"displayName":"Asha Rao","empID":"E1001","mail":"asha.rao@example.com"}""").commit()
     }

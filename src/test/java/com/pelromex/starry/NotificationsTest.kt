@@ -180,7 +180,7 @@ class NotificationsTest {
         }
         assertEquals(Typeface.BOLD, row("nt1").findViewById<TextView>(R.id.title_message).typeface.style)
         row("nt1").performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { !recycler.isLayoutRequested }
         assertEquals(Typeface.NORMAL, row("nt1").findViewById<TextView>(R.id.title_message).typeface.style)
         assertTrue(MyApplication.isNotification_status_change)
         idleUntil { dao.getUnreadNotificationCount("0") == served.length() - 1 }

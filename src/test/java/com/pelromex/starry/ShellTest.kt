@@ -14,8 +14,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.FirebaseApp
-import com.google.firebase.provider.FirebaseInitProvider
 import com.pelromex.starry.login.LoginActivity
 import com.pelromex.starry.splash.SplashActivity
 import com.pelromex.starry.utils.MySingleton
@@ -205,8 +203,7 @@ object Shell {
         MyApplication.isNotificationSource = false
         MyApplication.isNotification_status_change = false
         StubServer.use()
-        FirebaseApp.clearInstancesForTest()
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
+        startProviders()
     }
 
     /** Signs asha in as a successful login leaves the preferences. */

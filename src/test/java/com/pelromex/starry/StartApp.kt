@@ -29,7 +29,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
-        StubServer.use()
+        Shell.start()
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         while (true) {
             val current = activity

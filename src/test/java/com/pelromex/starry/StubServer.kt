@@ -42,6 +42,20 @@ fun idleUntil(done: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/**
+ * What a phone does when it starts the app's process and Robolectric leaves out: it creates the
+ * manifest's content providers (FirebaseInitProvider among them, which starts the default FirebaseApp).
+ */
+fun startProviders() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    com.google.firebase.FirebaseApp.clearInstancesForTest()
+    val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
+    for (provider in info.providers ?: arrayOf()) {
+        org.robolectric.Robolectric.setupContentProvider(
+                Class.forName(provider.name).asSubclass(android.content.ContentProvider::class.java), provider.authority)
+    }
+}
+
 /** Drops the app's database singleton, which would otherwise carry one test's rows into the next. */
 fun resetAppState() {
     com.pelromex.starry.database.database.AppDatabase::class.java.getDeclaredField("INSTANCE").apply {
