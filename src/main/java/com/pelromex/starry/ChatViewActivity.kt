@@ -792,6 +792,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
 
         optionsList.clear()
         gridOptionList.clear()
+        gridPagerAdapter.notifyDataSetChanged()
         findViewById<EditText>(R.id.requestQuery).hint = "Type a message"
         for (index in 0 until responseMessage.length()) {
 
@@ -1199,21 +1200,10 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                             findViewById<EditText>(R.id.requestQuery).requestFocus();
                             findViewById<EditText>(R.id.requestQuery).setFocusableInTouchMode(true);
                             findViewById<EditText>(R.id.requestQuery).setCursorVisible(true)
-                            // This replaces the send listener from initViews and stays in place
-                            // after this reply. From then on send always posts "REJECT_REASON:"
-                            // plus the raw text and never starts speech recognition.
-                            findViewById<AppCompatImageView>(R.id.send)?.setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(view: View) {
-                                    if (findViewById<EditText>(R.id.requestQuery).text !=null && findViewById<EditText>(R.id.requestQuery).text.trim().length>0  ){
-                                        if (findViewById<EditText>(R.id.requestQuery).text.trim() != ""){
-                                            sendOption("REJECT_REASON:"+findViewById<EditText>(R.id.requestQuery).text)
-                                            messageAdapter.add(ChatMessage(findViewById<EditText>(R.id.requestQuery).text.toString(), sentByMe = true,cardCompnonetType = ""))
-                                            findViewById<EditText>(R.id.requestQuery).setText("")
-                                        }
-
-                                    }
-                                }
-                            })
+                            // The next typed message is sent as "REJECT_REASON:" followed by the
+                            // text, as for HR_QUERY: below.
+                            shouldAppendPrefix = true
+                            currentSelectedComponentType = "REJECT_REASON:"
 
                         } else if(currentSelectedComponentType == "HR_QUERY:" || currentSelectedComponentType == "ZOOM_TOPIC:"){
                             findViewById<EditText>(R.id.requestQuery).setEnabled(true)

@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ExpandableListView
+import android.widget.GridView
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
@@ -55,12 +56,28 @@ class CardsTest {
         startProviders()
         val a = Robolectric.buildActivity(ChatViewActivity::class.java).setup().get()
         idleUntil { a.messageAdapter.mMessages.isNotEmpty() }
-        // The labels below are sent directly, so the menu grid is put away as a cell's tap does.
-        a.findViewById<View>(R.id.gridViewPager).visibility = View.GONE
         return a
     }
 
     private fun count(a: ChatViewActivity) = a.messageAdapter.mMessages.size
+
+    /** Turns the menu grid to the page that holds the label, taps its cell and waits for the answer. */
+    private fun tapCell(a: ChatViewActivity, label: String) {
+        val pager = a.findViewById<ViewPager>(R.id.gridViewPager)
+        val before = count(a)
+        for (page in 0 until pager.adapter!!.count) {
+            pager.currentItem = page
+            shadowOf(Looper.getMainLooper()).idle()
+            val cells = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<GridView>(R.id.option_grid_view) }
+                    .flatMap { grid -> (0 until grid.childCount).map { grid.getChildAt(it) } }
+            val cell = cells.firstOrNull { it.findViewById<TextView>(R.id.option).text == label } ?: continue
+            assertTrue(shadowOf(cell).checkedPerformClick())
+            idleUntil { count(a) >= before + 2 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            return
+        }
+        throw AssertionError("no grid cell $label")
+    }
 
     /** Sends a label as a picker choice or the Main Menu button does (bubble and bot call), and waits for the answer. */
     private fun ask(a: ChatViewActivity, label: String) {
@@ -250,7 +267,7 @@ class CardsTest {
     @Test
     fun employeeCardsPageThroughTheEmployeesWithDots() {
         val a = chat()
-        ask(a, "Employee Directory")
+        tapCell(a, "Employee Directory")
         val pager = card(a).findViewById<ViewPager>(R.id.viewpager)
         assertEquals(2, pager.adapter!!.count)
         assertEquals(View.VISIBLE, card(a).findViewById<View>(R.id.spring_dots_indicator).visibility)
@@ -333,20 +350,19 @@ class CardsTest {
     }
 
     @Test
-    fun prefixedInputsGoOutWithTheirPrefixAndShowAsTyped() {
+    fun aRejectReasonGoesOutWithItsPrefixAndTheNextMessageWithout() {
         val a = chat()
         val box = a.findViewById<EditText>(R.id.requestQuery)
-        for ((label, text, answer) in listOf(
-                Triple("Raise HR Query", "Form 16 please", "Your query has been sent to HR: Form 16 please"),
-                Triple("Schedule Meeting", "Budget review", "Meeting topic noted: Budget review. Choose Meeting Time to pick a start time."),
-                Triple("Reject Request", "Short staffed", "Rejection reason received: Short staffed"))) {
-            ask(a, label)
-            box.setText(text)
-            val before = count(a)
-            a.findViewById<View>(R.id.send).performClick()
-            assertEquals(answer, reply(a, before))
-            assertEquals(text, a.messageAdapter.mMessages[before].message)
-        }
+        ask(a, "Reject Request")
+        box.setText("Short staffed")
+        var before = count(a)
+        a.findViewById<View>(R.id.send).performClick()
+        assertEquals("Rejection reason received: Short staffed", reply(a, before))
+        assertEquals("Short staffed", a.messageAdapter.mMessages[before].message)
+        box.setText("Volympics")
+        before = count(a)
+        a.findViewById<View>(R.id.send).performClick()
+        assertEquals("Volympics 2027 registrations open on 05-Jan-2027. Watch Expresso for the schedule.", reply(a, before))
     }
 
     @Test

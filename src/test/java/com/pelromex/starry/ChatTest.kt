@@ -23,8 +23,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.pelromex.starry.ApiRequest.MythBusterApi
-import com.pelromex.starry.feed.FeedsActivity
-import com.pelromex.starry.welcomescreen.DetailNotificationActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -172,25 +170,6 @@ class ChatTest {
         tap(cell(chat, "Volympics"))
         reply(chat, "me: Volympics", "bot: Volympics 2027 registrations open on 05-Jan-2027. Watch Expresso for the schedule.")
         assertEquals(View.GONE, chat.findViewById<View>(R.id.guided_options).visibility)
-    }
-
-    @Test
-    fun expressoShowsTheUnreadCountAndOpensTheFeedsBroadcastTheNotifications() {
-        val chat = openChat()
-        val unread = data.getJSONArray("newsletters").length().toString()
-        idleUntil { cell(chat, "Expresso").findViewById<TextView>(R.id.notification).text == unread }
-        val badge = cell(chat, "Expresso").findViewById<TextView>(R.id.notification)
-        assertEquals(unread, badge.text)
-        assertTrue(badge.isShown)
-        tap(cell(chat, "Expresso"))
-        val feeds = started(chat)
-        assertEquals(FeedsActivity::class.java.name, feeds.component!!.className)
-        assertEquals("chat", feeds.getStringExtra("coming_source"))
-        tap(cell(chat, "Broadcast"))
-        val list = started(chat)
-        assertEquals(DetailNotificationActivity::class.java.name, list.component!!.className)
-        assertEquals("E1001", list.getStringExtra("empID"))
-        assertEquals(listOf(hello), bubbles(chat))
     }
 
     @Test

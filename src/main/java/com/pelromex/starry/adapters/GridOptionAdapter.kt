@@ -182,9 +182,10 @@ class GridOptionAdapter(val context: Context, val gridOptionList: List<OptionTyp
 
                     (context as ChatViewActivity).messageAdapter.add(ChatMessage(obj, true, ""))
 
-                    // Hides the guided options panel once a plain option is chosen.
+                    // Hides the guided options panel and the grid once a plain option is chosen.
                     val guidedOptionLayout: RelativeLayout = (context as Activity).findViewById<RelativeLayout>(R.id.guided_options)
                     guidedOptionLayout.visibility = View.GONE
+                    (context as Activity).findViewById<View>(R.id.gridViewPager).visibility = View.GONE
                 }
 
 
