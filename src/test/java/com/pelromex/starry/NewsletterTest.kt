@@ -198,6 +198,23 @@ class NewsletterTest {
     }
 
     @Test
+    fun aOneDayRangeShowsThatDaysNewsletter() {
+        sync()
+        val day = Calendar.getInstance().apply { timeInMillis = town.toLong() }
+        val filter = Robolectric.buildActivity(FeedsFilterActivity::class.java).setup().get()
+        for (field in listOf(R.id.from_rl, R.id.to_rl)) pick(filter, field, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        filter.findViewById<View>(R.id.tick_iv).performClick()
+        val screen = Robolectric.buildActivity(FeedsActivity::class.java, Intent().putExtra("coming_source", "chat")).setup()
+        val feeds = screen.get()
+        feeds.findViewById<View>(R.id.filter).performClick()
+        val asked = shadowOf(feeds).nextStartedActivityForResult
+        screen.pause()
+        shadowOf(feeds).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+        screen.resume()
+        until { feeds.ids(R.id.title_message) == listOf("Year-end town hall") }
+    }
+
+    @Test
     fun pagerOpensOnTheNewsletterAndSwipingMarksPagesRead() {
         sync()
         val pager = pager(joiners)
@@ -250,6 +267,22 @@ class NewsletterTest {
         assertEquals(R.drawable.like, icon(page.findViewById(R.id.iv_like)))
         until { !stored(joiners).likeStatus }
         assertEquals(0, stored(joiners).likeCount)
+    }
+
+    @Test
+    fun aPageWithNoLikesAfterOneWithLikesShowsLikeAndItsTapLikes() {
+        sync()
+        val pager = pager(town)
+        assertEquals("2 Likes", pager.page().text(R.id.tv_like))
+        val rv = pager.findViewById<RecyclerView>(R.id.recyclerViewExpresso)
+        for (next in listOf("2 of 4", "3 of 4")) {
+            rv.smoothScrollBy(rv.width, 0)
+            until { pager.text(R.id.toolbar_title) == next }
+        }
+        val page = pager.page()
+        assertEquals("Like", page.text(R.id.tv_like))
+        page.findViewById<View>(R.id.tv_like).performClick()
+        until { page.text(R.id.tv_like) == "1 Like" }
     }
 
     @Test

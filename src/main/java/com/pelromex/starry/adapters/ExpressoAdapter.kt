@@ -241,11 +241,12 @@ class ExpressoAdapter(var context: Context, var mNewsletterDataList: java.util.A
         }
 
         /**
-         * Binding-time version. Only a nonzero count sets the label text and makes tapping it open
-         * the likers list.
+         * Binding-time version. A zero count shows the plain "like" label as the callback version
+         * does; any other count sets the label text and makes tapping it open the likers list.
          */
         private fun setLikeCount(dataItem: NewsLetterItemModel?) {
             if (dataItem?.likeCount != null && dataItem?.likeCount == 0) {
+                setLikeCount(itemView.findViewById(R.id.tv_like), itemView.findViewById(R.id.iv_like), dataItem)
             } else {
                 //Like Count
                 itemView.findViewById<TextView>(R.id.tv_like).setOnClickListener(object : View.OnClickListener {

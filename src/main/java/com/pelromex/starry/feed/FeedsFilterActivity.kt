@@ -23,8 +23,8 @@ class FeedsFilterActivity : AppCompatActivity() {
     val startCalendar = Calendar.getInstance()
     val endCalendar = Calendar.getInstance()
     /**
-     * Dates are shown and returned at day precision, but the calendars keep the time of day, and
-     * isValid compares full timestamps.
+     * Dates are shown at day precision; the range returned runs from the start of its first day
+     * to the end of its last.
      */
     val dateFormat = "dd/MMM/yyyy"
     val sdf = SimpleDateFormat(dateFormat, Locale.US)
@@ -58,8 +58,8 @@ class FeedsFilterActivity : AppCompatActivity() {
 
     fun setDefaultValues() {
         startCalendar.setTimeInMillis(System.currentTimeMillis()) // Set start date 1 year before current date.
-        // Only the year moves back by one. Month, day and time of day stay as now, and the lenient
-        // Calendar turns 29 February into 1 March.
+        // Only the year moves back by one. Month and day stay as now, and the lenient Calendar
+        // turns 29 February into 1 March.
         startCalendar.set(startCalendar.get(Calendar.YEAR)-1, startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH))
 
         endCalendar.setTimeInMillis(System.currentTimeMillis()) // set end date to current date.
@@ -116,7 +116,6 @@ class FeedsFilterActivity : AppCompatActivity() {
             monthOfYear: Int,
             dayOfMonth: Int
         ) {
-            // Only the date fields change, so the time of day set earlier is kept.
             startCalendar.set(Calendar.YEAR, year)
             startCalendar.set(Calendar.MONTH, monthOfYear)
             startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -139,12 +138,16 @@ class FeedsFilterActivity : AppCompatActivity() {
     }
 
     fun setStartDate() {
+        startCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+        startCalendar.set(Calendar.MILLISECOND, 0)
         // This string is also the "date chosen" flag that isValid checks.
         selectedStartFilterDate = sdf.format(startCalendar.getTime())
         findViewById<TextView>(R.id.start_date_tv).text = selectedStartFilterDate
     }
 
     fun setEndDate() {
+        endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59)
+        endCalendar.set(Calendar.MILLISECOND, 999)
         selectedEndFilterDate = sdf.format(endCalendar.getTime())
         findViewById<TextView>(R.id.end_date_tv).text = selectedEndFilterDate
     }
