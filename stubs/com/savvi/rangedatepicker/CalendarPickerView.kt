@@ -1,6 +1,7 @@
 // Stand-in for the savvi range date picker library (no registry serves it): a list of the days from the
 // first to the last date given to init(), one row a day, where a tap selects a single date or, in RANGE
-// mode, the first and last day of a range. Only the members the app calls.
+// mode, the first and last day of a range. Each row names its day in full; the month-title format that
+// init() takes has no month headers to title here. Only the members the app calls.
 package com.savvi.rangedatepicker
 
 import android.content.Context
@@ -20,7 +21,7 @@ class CalendarPickerView(context: Context, attrs: AttributeSet?) : ListView(cont
 
     private var first: Calendar = Calendar.getInstance()
     private var days = 0
-    private var format: DateFormat = DateFormat.getDateInstance()
+    private val format: DateFormat = DateFormat.getDateInstance(DateFormat.FULL)
     private var mode = SelectionMode.SINGLE
     private var start = -1
     private var end = -1
@@ -64,7 +65,6 @@ class CalendarPickerView(context: Context, attrs: AttributeSet?) : ListView(cont
         first = Calendar.getInstance().apply { time = minDate; clearTime(this) }
         val last = Calendar.getInstance().apply { time = maxDate; clearTime(this) }
         days = Math.round((last.timeInMillis - first.timeInMillis) / DAY_MILLIS.toDouble()).toInt() + 1
-        format = dateFormat
         clearSelectedDates()
         return FluentInitializer()
     }

@@ -65,14 +65,14 @@ class DialogActivity : Activity() {
     }
 
     /**
-     * This reuses the dialog for a later notification. notificationType keeps the value read in
-     * onCreate, so the button branch follows the first intent.
+     * This reuses the dialog for a later notification, whose type the button branch then follows.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null){
             noti_title = intent.getStringExtra("NOTI_TITLE")
             noti_body = intent.getStringExtra("NOTI_MESSAGE")
+            notificationType = intent.getStringExtra("notificationType")
             ComingMsgTime = intent.getStringExtra("coming_msg_time")
             setData()
         }

@@ -269,6 +269,20 @@ class NotificationsTest {
     }
 
     @Test
+    fun aSecondPushOfTheOtherTypeWhileTheDialogIsOpenOpensItsOwnScreen() {
+        Robolectric.buildActivity(DetailNotificationActivity::class.java).setup()
+        val started = { idleUntil { shadowOf(app as Application).peekNextStartedActivity() != null }; shadowOf(app as Application).nextStartedActivity }
+        push("newsletter", "1797327000000")
+        val dialog = Robolectric.buildActivity(DialogActivity::class.java, started()).setup()
+        push("notification", "1797445200000")
+        dialog.newIntent(started())
+        dialog.get().findViewById<Button>(R.id.view_btn).performClick()
+        val page = shadowOf(dialog.get()).nextStartedActivity
+        assertEquals(NotificationWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("1797445200000", page.getStringExtra("coming_msg_time"))
+    }
+
+    @Test
     fun dialogViewOpensNotificationOrNewsletter() {
         val extras = Intent(app, DialogActivity::class.java).putExtra("NOTI_TITLE", "Hello").putExtra("NOTI_MESSAGE", "Body")
                 .putExtra("notificationType", "notification").putExtra("coming_msg_time", "1797445200000")
