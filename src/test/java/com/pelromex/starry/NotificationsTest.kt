@@ -170,10 +170,16 @@ class NotificationsTest {
     fun openingRowsMarksReadAndOpensContent() {
         visited()
         sync()
-        val controller = Robolectric.buildActivity(DetailNotificationActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(DetailNotificationActivity::class.java).create()
         val list = controller.get()
         val recycler = list.findViewById<RecyclerView>(R.id.notification_recycler)
-        shadowOf(Looper.getMainLooper()).idle()
+        var reloads = 0
+        recycler.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reloads++ }
+        })
+        controller.start().postCreate(null).resume().visible()
+        // The list reloads on resume and again when its own refresh lands; rows are tapped after both.
+        idleUntil { reloads >= 2 }
         fun row(id: String): View {
             val pos = (0 until served.length()).first { served.getJSONObject(it).getString("_id") == id }
             return recycler.findViewHolderForAdapterPosition(pos)!!.itemView
