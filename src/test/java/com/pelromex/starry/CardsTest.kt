@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.text.SimpleDateFormat
@@ -408,9 +409,15 @@ class CardsTest {
     fun covidGuidelinesListOpensPagesAndBackOffersTheChips() {
         val a = chat()
         a.requestApplyPTO("COVID Guidelines")
-        idleUntil { shadowOf(a).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(a).nextStartedActivityForResult
-        val screen = Robolectric.buildActivity(CovidGuidelinesScreen::class.java, started.intent).setup().get()
+        // The chat's permission request may start an activity for result too: take the guidelines screen.
+        var started: ShadowActivity.IntentForResult? = null
+        idleUntil {
+            started = generateSequence { shadowOf(a).nextStartedActivityForResult }
+                    .firstOrNull { it.intent.component?.className == CovidGuidelinesScreen::class.java.name }
+            started != null
+        }
+        val intent = started!!.intent
+        val screen = Robolectric.buildActivity(CovidGuidelinesScreen::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.guidelines_recycler)
         idleUntil { list.childCount == 3 }
         assertEquals(listOf("At the office", "Travel", "If you feel unwell"), rows(list, R.id.title_message))
@@ -420,7 +427,7 @@ class CardsTest {
         assertTrue(page.getStringExtra("htmlString")!!.startsWith("<h3>Travel</h3>"))
         screen.findViewById<View>(R.id.back_arrow).performClick()
         assertTrue(screen.isFinishing)
-        shadowOf(a).receiveResult(started.intent, shadowOf(screen).resultCode, null)
+        shadowOf(a).receiveResult(intent, shadowOf(screen).resultCode, null)
         idleUntil { a.findViewById<RecyclerView>(R.id.select_options_recycler_view).childCount == 2 }
         assertEquals(listOf("Main Menu", "COVID-19"), rows(a.findViewById(R.id.select_options_recycler_view), R.id.btn_select))
     }
