@@ -379,6 +379,14 @@ class NewsletterTest {
     }
 
     @Test
+    fun lookingUpAnIdNoSyncedNewsletterHasFindsNone() {
+        sync()
+        // The synced ids ("nl1".."nl4") all sort after "1", but none equals it.
+        val db = AppDatabase.getDatabase(app)!!
+        assertEquals(listOf(null, null), listOf(db.newsLetterInfoDao().getNewsLetterInfo(1), db.newLetterLikeCommentsInfoDao().getNewsLetterInfo(1)))
+    }
+
+    @Test
     fun oneNewsletterById() {
         val intent = Intent(app, FeedDetailActivity::class.java).putExtra("empid", "E1001").putExtra("newsletterid", "1796900400000")
         val detail = Robolectric.buildActivity(FeedDetailActivity::class.java, intent).setup().get()

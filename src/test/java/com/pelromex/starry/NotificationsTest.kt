@@ -129,6 +129,13 @@ class NotificationsTest {
     }
 
     @Test
+    fun lookingUpAnIdNoSyncedNotificationHasFindsNone() {
+        sync()
+        // The synced ids ("nt1".."nt4") all sort after "1", but none equals it.
+        assertNull(dao.getNotificationInfo(1))
+    }
+
+    @Test
     fun listShowsNotificationsNewestFirstAndBackReturns() {
         val list = Robolectric.buildActivity(DetailNotificationActivity::class.java,
                 Intent(app, DetailNotificationActivity::class.java).putExtra("empID", "E1001")).setup().get()

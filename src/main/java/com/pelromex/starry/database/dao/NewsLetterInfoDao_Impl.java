@@ -769,13 +769,11 @@ public final class NewsLetterInfoDao_Impl implements NewsLetterInfoDao {
   }
 
   /**
-   * Binds id as an integer and returns only the first row the cursor yields, or null when no row
-   * satisfies the condition. The query has no ORDER BY, so which qualifying row is returned is not
-   * fixed.
+   * Binds id as an integer and returns the row with that _id, or null when there is none.
    */
   @Override
   public NewsletterInfoEntity getNewsLetterInfo(int id) {
-    final String _sql = "SELECT * FROM app_newsletter_table WHERE _id >= ?";
+    final String _sql = "SELECT * FROM app_newsletter_table WHERE _id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // id is a primitive int and is always bound as an integer, so no NULL branch is needed here.

@@ -401,7 +401,7 @@ public final class NewsLetterLikeCommentsInfoDao_Impl implements NewsLetterLikeC
 
   @Override
   public NewsletterInfoEntity getNewsLetterInfo(final int newsId) {
-    final String _sql = "SELECT * FROM app_newsletter_table WHERE _id >= ?";
+    final String _sql = "SELECT * FROM app_newsletter_table WHERE _id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, newsId);

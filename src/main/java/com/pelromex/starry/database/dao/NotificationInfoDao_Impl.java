@@ -277,7 +277,7 @@ public final class NotificationInfoDao_Impl implements NotificationInfoDao {
 
   @Override
   public NotificationInfoEntity getNotificationInfo(final int notificationId) {
-    final String _sql = "SELECT * FROM app_notification_table WHERE notification_id >= ?";
+    final String _sql = "SELECT * FROM app_notification_table WHERE notification_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, notificationId);

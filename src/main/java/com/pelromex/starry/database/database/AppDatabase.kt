@@ -28,6 +28,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun newLetterLikeCommentsInfoDao(): NewsLetterLikeCommentsInfoDao
 
     companion object {
+        @Volatile
         private var INSTANCE: AppDatabase? = null
 
         /**
@@ -40,7 +41,7 @@ abstract class AppDatabase : RoomDatabase() {
                     // ClassCastException. DAO calls may run on the main thread. Upgrades follow
                     // the chain 1→2→3→4, and any version step without a migration drops all tables
                     // and their data.
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context as MyApplication,
                         AppDatabase::class.java,
                         "blue_star_india.db"
