@@ -117,7 +117,7 @@ class CirclePagerIndicatorDecoration(val context: Context) : RecyclerView.ItemDe
         if (progress == 0f) {
             // no swipe, draw a normal indicator
             val highlightStart = indicatorStartX + itemWidth * highlightPosition
-            c.drawCircle(highlightStart, indicatorPosY, itemWidth/6, mPaint)
+            c.drawCircle(highlightStart + mIndicatorItemLength, indicatorPosY, itemWidth/6, mPaint)
         } else {
             // This centre matches the gray dot drawn for highlightPosition.
             val highlightStart = indicatorStartX + itemWidth * highlightPosition

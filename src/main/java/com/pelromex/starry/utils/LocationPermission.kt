@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 
 import com.pelromex.starry.ChatViewActivity
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnCompleteListener
 
 class LocationPermission (val context: Context) {
@@ -21,7 +22,7 @@ class LocationPermission (val context: Context) {
     /**
      * Provides access to the Fused Location Provider API.
      */
-    private var mFusedLocationClient: FusedLocationProviderClient? = null
+    private var mFusedLocationClient: FusedLocationProviderClient? = LocationServices.getFusedLocationProviderClient(context)
 
     /**
      * Represents a geographical location.
@@ -48,8 +49,8 @@ class LocationPermission (val context: Context) {
      */
     @SuppressLint("MissingPermission")
     fun getLastLocation() {
-        // Does nothing while the client is null. The result arrives asynchronously, so currentLat
-        // and currentLong keep their previous values (0.0 at first) until the listener runs.
+        // The result arrives asynchronously, so currentLat and currentLong keep their previous
+        // values (0.0 at first) until the listener runs.
         mFusedLocationClient?.lastLocation
                 ?.addOnCompleteListener(context as Activity, OnCompleteListener { task ->
                     if (task.isSuccessful && task.result != null) {
@@ -73,8 +74,8 @@ class LocationPermission (val context: Context) {
     fun requestPermissions() {
 
 
-        // True after an earlier denial without "never ask again". In that case only a log line is
-        // written and no request is made.
+        // True after an earlier denial without "never ask again". In that case a log line is
+        // written and the request is made again.
         val shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(context as ChatViewActivity,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
 
@@ -82,6 +83,7 @@ class LocationPermission (val context: Context) {
         // request previously, but didn't check the "Don't ask again" checkbox.
         if (shouldProvideRationale) {
             Log.i(TAG, "Displaying permission rationale to provide additional context.")
+            startLocationPermissionRequest()
         } else {
             Log.i(TAG, "Requesting permission")
             // Request permission. It's possible this can be auto answered if device policy

@@ -89,8 +89,8 @@ class MyTagHandler : Html.TagHandler {
         if (_format_stack.isEmpty())
             return
 
-        // Takes index 0, so closing tags are paired with spans in the order they were opened.
-        val obj = _format_stack.removeAt(0)
+        // Takes the last entry, so each closing tag is paired with the innermost open span.
+        val obj = _format_stack.removeAt(_format_stack.size - 1)
         val where = getLast(text, obj.javaClass)
         val start = text.getSpanStart(where)
         text.removeSpan(where)

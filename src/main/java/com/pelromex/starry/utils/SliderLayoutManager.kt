@@ -48,7 +48,7 @@ class SliderLayoutManager(context: Context?) : LinearLayoutManager(context) {
      * For example, left 0 and right 1080 give 540.
      */
     private val recyclerViewCenterX: Int
-        get() = (recyclerView.right - recyclerView.left) / 2 + recyclerView.left
+        get() = (recyclerView.right - recyclerView.left) / 2
 
     interface OnItemSelectedListener {
         fun onItemSelected(layoutPosition: Int)
