@@ -123,11 +123,11 @@ class NewsletterTest {
     @Test
     fun chatSyncsNewslettersBadgesExpressoAndOpensTheFeed() {
         val chat = Robolectric.buildActivity(ChatViewActivity::class.java).setup().get()
-        val cell = { all(chat.window.decorView).first { it.id == R.id.grid && it.text(R.id.option) == "Expresso" } }
-        until { cell().findViewById<View>(R.id.notification).isShown }
-        assertEquals("4", cell().text(R.id.notification))
+        val cell = { all(chat.window.decorView).firstOrNull { it.id == R.id.grid && it.text(R.id.option) == "Expresso" } }
+        until { cell()?.findViewById<View>(R.id.notification)?.isShown == true }
+        assertEquals("4", cell()!!.text(R.id.notification))
         assertEquals("1", stored(town).status)
-        cell().performClick()
+        cell()!!.performClick()
         val feeds = follow(chat, FeedsActivity::class.java)
         until { feeds.texts().contains("Year-end town hall") }
     }
