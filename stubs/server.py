@@ -135,7 +135,8 @@ def speech(q, who):
         count = len(reply["COMPONENT_VALUES"])
         if not count and empty:
             return fill(empty, q, **who)
-    reply["textResponse"] = fill(reply.get("textResponse", ""), q, count=count, **who)
+    if "textResponse" in reply:
+        reply["textResponse"] = fill(reply["textResponse"], q, count=count, **who)
     return json.dumps(reply)
 
 

@@ -830,7 +830,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                         findViewById<EditText>(R.id.requestQuery).setFocusableInTouchMode(true);
                         findViewById<EditText>(R.id.requestQuery).setCursorVisible(true)
                     }
-                    if ((message_obj.get("textResponse") != null) && message_obj.get("textResponse")!="") {
+                    if (message_obj.has("textResponse") && message_obj.get("textResponse")!="") {
                         try {
                             var s1 = ""
                             // A NEXTSCREEN reply opens a separate screen instead, so its
@@ -924,7 +924,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                             }
 
                             // With COMPONENT_VALUES the choices open in a modal list dialog.
-                            // Without it they come from options and are appended as chips.
+                            // Without it they come from options, which replace the chips.
                             if(message_obj.has("COMPONENT_VALUES")){
                                 val reasonlist = message_obj.get("COMPONENT_VALUES") as JSONArray
                                 Array(reasonlist.length()) { reasonlist.getString(it) }.also {
@@ -932,6 +932,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                                 picker(reasonList,pickerHeading)
                             }else{
                                 val reasonlist = message_obj.get("options") as JSONArray
+                                optionsList.clear()
                                 for (i in 0 until reasonlist.length()) {
                                     val reason = reasonlist.getString(i)
                                     optionsList.add(OptionType(false,reason))
@@ -963,7 +964,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                             approvalSwipeScrollHandling = true
                             findViewById<RelativeLayout>(R.id.guided_options).visibility = View.GONE
                             val leavelist = message_obj.get("COMPONENT_VALUES") as JSONArray
-                            val text : String = message_obj.get("textResponse").toString()
+                            val text : String = message_obj.optString("textResponse")
 
                             val chatMessage = ChatMessage(text, false, "CARD_VIEW", leavelist)
                             messageAdapter.add(chatMessage)

@@ -191,6 +191,18 @@ class ChatTest {
     }
 
     @Test
+    fun aReplyWithOnlyAMenuShowsItsGrid() {
+        val chat = openChat()
+        openInput(chat)
+        input(chat).setText("Shortcuts")
+        tap(send(chat))
+        idleUntil { pager(chat).isShown }
+        assertEquals(1, chat.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        assertEquals("me: Shortcuts", bubbles(chat).last())
+        assertFalse(send(chat).isEnabled)
+    }
+
+    @Test
     fun aBlankMessageIsNotSent() {
         val chat = openChat()
         openInput(chat)
@@ -272,6 +284,17 @@ class ChatTest {
         assertTrue("Select a leave type" in texts(dialog.window!!.decorView))
         shadowOf(items).performItemClick(1)
         reply(chat, "me: Sick Leave", "bot: Select the dates for your Sick Leave.")
+    }
+
+    @Test
+    fun aPickerWithoutValuesShowsEachOptionOnceAsAChip() {
+        val chat = openChat()
+        openInput(chat)
+        input(chat).setText("Leave Type")
+        tap(send(chat))
+        reply(chat, "me: Leave Type", "bot: Which leave type?")
+        assertEquals(3, chat.findViewById<RecyclerView>(R.id.select_options_recycler_view).adapter!!.itemCount)
+        assertTrue(chip(chat, "Earned Leave").isShown)
     }
 
     @Test
