@@ -94,6 +94,7 @@ class NotificationWebViewActivity : AppCompatActivity() {
                         }
                     } catch (e: Exception) {
                         Log.e("error_msg",e.message!!)
+                        Toast.makeText(context, "Something unexpected happened ! Please try again.", Toast.LENGTH_LONG).show()
                     }
 
                 }, Response.ErrorListener { error: VolleyError ->

@@ -349,12 +349,11 @@ class NewsletterTest {
         feeds.row("Welcome to our new joiners").findViewById<View>(R.id.tvComment).performClick()
         val c = comments(feeds)
         assertTrue(c.findViewById<View>(R.id.iv_no_comments).isShown)
-        // Sent before anything is typed, the server refuses it and the code shows its failure toast.
+        // Before anything is typed, and once the field has been emptied, the send icon is off and a
+        // tap sends nothing.
+        assertFalse(c.findViewById<View>(R.id.send).isClickable)
         tap(c.findViewById(R.id.send))
-        until { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(c.getString(R.string.post_comment_failure), ShadowToast.getTextOfLatestToast())
         assertFalse(c.findViewById<View>(R.id.progressBar).isShown)
-        // Once the field has been emptied, the send icon is off and a tap sends nothing.
         c.findViewById<EditText>(R.id.requestQuery).setText("x")
         c.findViewById<EditText>(R.id.requestQuery).setText("")
         assertFalse(c.findViewById<View>(R.id.send).isClickable)

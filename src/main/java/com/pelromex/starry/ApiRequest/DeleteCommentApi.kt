@@ -48,13 +48,12 @@ class DeleteCommentApi(val context: Context, var feedItem: NewsLetterItemModel, 
                     if(response.has("status")) {
                         val status= response.getString("status")
                         if(status.equals("Success",true)){
-                            // The count is read before the callback, so the callback sees the old
-                            // value. For example, it sees 5, and any change it makes is then
-                            // overwritten with 5 − 1 = 4.
+                            // The count is lowered before the callback, so the callback sees the
+                            // new value.
                             var commentsCount=feedItem.commentsCount
-                            commentsAPICallback.onDeleteCommentCallBack(feedItem)
                             // Not floored at zero: a count of 0 becomes -1.
                             feedItem.commentsCount=commentsCount-1
+                            commentsAPICallback.onDeleteCommentCallBack(feedItem)
                             // Started only after the decrement, so it gets the new count.
                             UpdateCommentCountAsync(context,feedItem).execute()
                         }else if(status.equals("Error",true)){

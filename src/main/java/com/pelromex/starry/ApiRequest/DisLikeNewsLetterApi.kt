@@ -73,15 +73,15 @@ class DisLikeNewsLetterApi(
 
                     }
                     else if (status.equals("Error",true)) {
-
+                        Toast.makeText(context, "Could not update your like. Please try again.", Toast.LENGTH_LONG).show()
 
                     }
 
 
 
                 }
-                // The item changes only when likeCount is present; the status checks above have no
-                // effect.
+                // The item changes only when likeCount is present; an Error status above only shows
+                // a toast.
                 if (response.has("likeCount")){
 
                     val likecount = response.getInt("likeCount")

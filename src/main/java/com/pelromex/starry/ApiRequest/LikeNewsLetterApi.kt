@@ -72,7 +72,7 @@ class LikeNewsLetterApi(
                     if (status.equals("Success", ignoreCase = true)) {
 
                     } else if (status.equals("Error", ignoreCase = true)) {
-
+                        Toast.makeText(context, "Could not update your like. Please try again.", Toast.LENGTH_LONG).show()
                     }
                 }
 

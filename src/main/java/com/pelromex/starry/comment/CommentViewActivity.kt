@@ -138,6 +138,9 @@ class CommentViewActivity : AppCompatActivity(), CommentsAPICallback, LikeDislik
                 }
             }
         })
+        // The field starts empty, so send starts off as well.
+        findViewById<AppCompatImageView>(R.id.send).alpha = 0.5f
+        findViewById<AppCompatImageView>(R.id.send).isClickable = false
 
     }
 

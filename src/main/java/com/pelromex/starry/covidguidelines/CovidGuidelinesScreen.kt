@@ -34,7 +34,7 @@ class CovidGuidelinesScreen : AppCompatActivity() {
         // Without the extra the screen closes at once. It still returns RESULT_OK, so the caller
         // cannot tell this apart from a normal back press.
         if (intent.hasExtra("Componentvalues")) {
-            componentValue = intent.getStringExtra("Componentvalues")
+            componentValue = intent.getStringExtra("Componentvalues") ?: ""
             extractComponentList(componentValue)
         } else {
             setResult(RESULT_OK)

@@ -209,9 +209,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, TextWatcher {
         // Throws if the view is null.
         when(p0!!.id){
             R.id.btn_login ->{
-                // The username is checked before trimming, so an all-spaces entry passes here and
-                // is sent as "". The password is never trimmed.
-                if(edittext_username.text.toString() == ""){
+                // The username is checked after trimming, as it is sent. The password is never
+                // trimmed.
+                if(edittext_username.text.toString().trim() == ""){
                     Toast.makeText(this, "Please enter username", Toast.LENGTH_SHORT).show()
                 }else if(edittext_password.text.toString() == ""){
                     Toast.makeText(this, "Please enter password", Toast.LENGTH_SHORT).show()
@@ -230,10 +230,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, TextWatcher {
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-     // Strength feedback starts only at 4 or more characters; shorter input leaves the previous
-     // label in place.
+     // Strength feedback starts only at 4 or more characters; shorter input clears the label.
      if (s!!.length > 3){
          updatePasswordStrengthView(s.toString())
+     } else {
+         updatePasswordStrengthView("")
      }
 
     }
@@ -285,8 +286,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, TextWatcher {
     }
 
     private fun containsCapital(password: String): Boolean {
-        // The class also includes a space, so a space satisfies this check.
-        return password.matches(".*[A-Z ].*".toRegex())
+        return password.matches(".*[A-Z].*".toRegex())
     }
 
     private fun containsSpecialCharacter(password: String): Boolean {
