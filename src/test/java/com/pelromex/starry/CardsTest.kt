@@ -166,6 +166,8 @@ class CardsTest {
         idleUntil { rows(list, R.id.empName).size == names.size }
         assertEquals(names, rows(list, R.id.empName))
         assertTrue(responses().isEmpty())
+        // The restored row is a Casual Leave: it shows no reason, whichever row its view showed before.
+        assertEquals(listOf(false, true, true), (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.reasonLayout).isShown })
 
         drag(card(a), list.getChildAt(0), list.width * 0.8f)
         dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -297,7 +299,7 @@ class CardsTest {
         assertEquals(listOf(Intent.ACTION_SENDTO, "mailto", "mumbai.office@example.com"), listOf(mail.action, mail.scheme, mail.data!!.schemeSpecificPart))
         page.findViewById<View>(R.id.office_distance).performClick()
         val map = shadowOf(a).nextStartedActivity
-        assertEquals("http://maps.google.com/maps?q=loc: 12 Marine Drive, Mumbai 400020", map.dataString)
+        assertEquals("http://maps.google.com/maps?q=loc: 12%20Marine%20Drive%2C%20Mumbai%20400020", map.dataString)
         assertEquals("com.google.android.apps.maps", map.component!!.packageName)
         // With a location known (as the location lookup stores it), the card gives the distance.
         a.currentLat = 18.9432
@@ -348,6 +350,10 @@ class CardsTest {
         assertEquals("Regularization for $date submitted: Card not working, in at 09:05, out at 18:30.", reply(a, before))
         item.findViewById<View>(R.id.cancel).performClick()
         assertFalse(days.isGroupExpanded(0))
+        // The next day's card shows no reason until one is picked for it.
+        days.performItemClick(days.getChildAt(1), 1, 1)
+        idleUntil { days.childCount == 3 }
+        assertEquals("Reason*", days.getChildAt(2).findViewById<TextView>(R.id.reason).text.toString())
     }
 
     @Test

@@ -238,6 +238,15 @@ class NewsletterTest {
     }
 
     @Test
+    fun aPageWithAVideoKeepsItWhenItsFooterImageLoads() {
+        sync()
+        val page = pager("1795860900000").page()
+        until { loaded(page.findViewById(R.id.img_footer)) }
+        assertTrue(page.findViewById<View>(R.id.videoView).isShown)
+        assertFalse(page.findViewById<View>(R.id.iv_detail).isShown)
+    }
+
+    @Test
     fun pagerStartedFromTheBackgroundSyncsFirst() {
         val pager = pager(town, fromBackground = true)
         assertEquals("1 of 4", pager.text(R.id.toolbar_title))

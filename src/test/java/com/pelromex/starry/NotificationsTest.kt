@@ -36,11 +36,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
@@ -207,6 +209,11 @@ class NotificationsTest {
         val browser = shadowOf(list).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://portal.example/payslips/2026-11", browser.dataString)
+        // On a phone with no app for the link, the tap tells so instead of closing the app.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        idleUntil { !recycler.isLayoutRequested }
+        row("nt3").performClick()
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -98,7 +98,10 @@ class AddressAdapter(
         if (mapImage != null) {
             // MapView needs onCreate before it draws anything; null means no saved state.
             mapImage.onCreate(null)
-            mapImage.getMapAsync(this)
+            // The pager builds several pages before any map is ready, so each page's callback
+            // points mapImage back at its own view, whose tag setMapLocation reads.
+            val pageMapImage = mapImage
+            mapImage.getMapAsync { googleMap -> mapImage = pageMapImage; onMapReady(googleMap) }
 
         }
         // Must be assigned before getLastLocation, which dereferences it with !!.
@@ -107,7 +110,7 @@ class AddressAdapter(
         val mapItem = mapLists[position]
         officeName.text = mapItem.location
         val mapAddressString =
-            mapItem.address.trim().replace(" +", " ")
+            mapItem.address.trim().replace(Regex(" +"), " ")
         addressLatitude = mapItem.addressLatitude.toDouble()
         addressLongitude = mapItem.addresslongitude.toDouble()
         locationItem = NamedLocation("test_location_name", LatLng(addressLatitude, addressLongitude));
@@ -146,7 +149,7 @@ class AddressAdapter(
             officeDistance.text = "N.A"
         }
         officeDistance.setOnClickListener {
-            val uri = "http://maps.google.com/maps?q=loc: $mapAddressString"
+            val uri = "http://maps.google.com/maps?q=loc: ${Uri.encode(mapAddressString)}"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             // This targets the Maps activity explicitly, so startActivity throws
             // ActivityNotFoundException where that app is absent.
@@ -156,7 +159,7 @@ class AddressAdapter(
 
         mapImage.setOnClickListener {
 
-            val uri = "http://maps.google.com/maps?q=loc: $mapAddressString"
+            val uri = "http://maps.google.com/maps?q=loc: ${Uri.encode(mapAddressString)}"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
             context.startActivity(intent)

@@ -25,8 +25,8 @@ class CardViewItemAdapter(val context: Context, var items: MutableList<MenuItem>
             holder.dateValue.text = "${menu.leaveFrom}"
         else
             holder.dateValue.text = "From ${menu.leaveFrom} To ${menu.leaveTo}"
-        // The reason row is shown only for leave types containing OD or Regular; a null leaveType
-        // throws here.
+        // The reason row is shown only for leave types containing OD or Regular, and hidden again
+        // on a recycled row; a null leaveType throws here.
         if(menu.leaveType!!.contains("OD")){
             holder.reasonLayout.visibility = View.VISIBLE
             holder.reason.text = menu.leaveReason
@@ -35,6 +35,8 @@ class CardViewItemAdapter(val context: Context, var items: MutableList<MenuItem>
             holder.reasonLayout.visibility = View.VISIBLE
             holder.reason.text = menu.leaveReason
         }
+        else
+            holder.reasonLayout.visibility = View.GONE
     }
 
     override fun getItemCount(): Int {

@@ -182,10 +182,11 @@ class ExpressoAdapter(var context: Context, var mNewsletterDataList: java.util.A
                 itemView.findViewById<RelativeLayout>(R.id.rl_img).visibility = View.VISIBLE
                 itemView.findViewById<WebView>(R.id.videoView).visibility = View.VISIBLE
                 itemView.findViewById<WebView>(R.id.videoView).settings.javaScriptEnabled = true
+                // An address the id pattern does not match is loaded as it is.
                 itemView.findViewById<WebView>(R.id.videoView).loadUrl(
-                    "https://www.youtube.com/embed/" + getYoutubeId(
+                    getYoutubeId(
                         videoUrl
-                    )
+                    )?.let { "https://www.youtube.com/embed/" + it } ?: videoUrl
                 )
 
             } else if (imageUrl != null && imageUrl.length > 0) {
@@ -316,8 +317,9 @@ class ExpressoAdapter(var context: Context, var mNewsletterDataList: java.util.A
         }
 
         /**
-         * The placeholder shows while loading and on error. The callback then shows or hides
-         * iv_detail and rl_img, so a failed header image collapses the media area.
+         * The placeholder shows while loading and on error. For the header image the callback then
+         * shows or hides iv_detail and rl_img, so a failed header image collapses the media area;
+         * the footer image leaves them as bindData set them.
          */
         private fun loadImage(url: String?, imageView: ImageView) {
 
@@ -327,11 +329,13 @@ class ExpressoAdapter(var context: Context, var mNewsletterDataList: java.util.A
                 .error(R.drawable.placeholderimg)
                 .into(imageView, object : com.squareup.picasso.Callback {
                     override fun onSuccess() {
+                        if (imageView.id != R.id.iv_detail) return
                         itemView.findViewById<RelativeLayout>(R.id.rl_img).visibility = View.VISIBLE
                         itemView.findViewById<AppCompatImageView>(R.id.iv_detail).visibility = View.VISIBLE
                     }
 
                     override fun onError() {
+                        if (imageView.id != R.id.iv_detail) return
                         itemView.findViewById<AppCompatImageView>(R.id.iv_detail).visibility = View.GONE
                         itemView.findViewById<RelativeLayout>(R.id.rl_img).visibility = View.GONE
                     }

@@ -75,9 +75,9 @@ public class GridPagerAdapter extends PagerAdapter {
             e.printStackTrace();
         }
         // If the try failed, options is still empty and the page shows an empty grid.
-        GridOptionAdapter adapter = new GridOptionAdapter(mContext,options,new GridOptionDrawables().getLogos(),feedCount);
+        GridOptionAdapter adapter = new GridOptionAdapter(mContext,options,logos,feedCount);
         gridView.setAdapter(adapter);
-        // Every adapter built is kept so updateCount can pass new counts to it.
+        // Each live page's adapter is kept so updateCount can pass new counts to it.
         adapterList.add(adapter);
         collection.addView(layout);
         return layout;
@@ -86,6 +86,7 @@ public class GridPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
         collection.removeView((View) view);
+        adapterList.remove(((GridView) ((View) view).findViewById(R.id.option_grid_view)).getAdapter());
     }
 
     public void updateCount(int feedCount){

@@ -39,8 +39,8 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Built once from the constructor coordinates. Later updates to currentLat/currentLong do not
-     * move it, and every row's map gets this same marker.
+     * Starts at the constructor coordinates; each bind replaces it with its row's own office
+     * coordinates before handing it to that row's map.
      */
     private var locationItem = NamedLocation("test_location_name", LatLng(currentLat, currentLong))
     var addressLatitude = 0.0
@@ -168,10 +168,14 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
         val item: MapModel = mapLists[position];
 
         var mapAddressString = ""
-        mapAddressString = item!!.address.trim().replace(" +", " ")
+        mapAddressString = item!!.address.trim().replace(Regex(" +"), " ")
         val vholder = holder as ViewHolder
         vholder.location.text = mapAddressString
 
+        // The row's own office coordinates, as the item carries them.
+        addressLatitude = item.addressLatitude.toDouble()
+        addressLongitude = item.addresslongitude.toDouble()
+        locationItem = NamedLocation("test_location_name", LatLng(addressLatitude, addressLongitude))
         vholder.mapImage.tag = locationItem
 
         vholder.mobile.setOnClickListener(object : View.OnClickListener {
@@ -192,9 +196,10 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
             }
         });
 
-        val distance = vholder.distance(currentLat, currentLong, addressLatitude, addressLongitude)
+        // No known location (0.0, 0.0) counts as distance 0.
+        val distance = if (currentLat == 0.0 && currentLong == 0.0) 0 else vholder.distance(currentLat, currentLong, addressLatitude, addressLongitude)
         /**
-         * Distances under 1 km also land here and show "N.A".
+         * Distances under 1 km, and an unknown location, also land here and show "N.A".
          */
         if (distance > 0) {
             vholder.officeDistance.text = distance.toString() + " KM"
@@ -205,7 +210,7 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
         vholder.officeDistance.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val uri = "http://maps.google.com/maps?q=loc: " +
-                        mapAddressString
+                        Uri.encode(mapAddressString)
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                 // This pins the intent to the Google Maps app, so startActivity throws
                 // ActivityNotFoundException when that package is absent.

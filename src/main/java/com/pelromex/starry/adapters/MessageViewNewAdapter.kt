@@ -285,6 +285,10 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
                 }
                 val cardViewHolder = holder as CardViewHolder
                 cardViewHolder.updateInternalCardItems(cardItems, position)
+                // A recycled holder first drops the swipe helpers and touch blocker of its last bind.
+                cardViewHolder.itemTouchHelpers.forEach { it.attachToRecyclerView(null) }
+                cardViewHolder.itemTouchHelpers.clear()
+                cardViewHolder.bindTouchListener?.let { cardViewHolder.cardRecyclerView.removeOnItemTouchListener(it) }
                 // Only the newest message is interactive. Older approval cards get the overlay,
                 // lose their swipe callbacks and have every touch on the inner list intercepted.
                 if (position != mMessages.size - 1) {
@@ -296,6 +300,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
                         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean = true
                     }
                     cardViewHolder.cardRecyclerView.addOnItemTouchListener(bindTouchListener)
+                    cardViewHolder.bindTouchListener = bindTouchListener
                 } else {
                     cardViewHolder.overlayView.visibility = View.GONE
                     // The holder itself is the swipe listener, so a left or right swipe lands in
@@ -306,8 +311,8 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
                         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
                         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
                     }
-                    ItemTouchHelper(cardViewHolder.itemTouchHelperCallback!!).attachToRecyclerView(cardViewHolder.cardRecyclerView)
-                    ItemTouchHelper(cardViewHolder.itemTouchHelperCallback1!!).attachToRecyclerView(cardViewHolder.cardRecyclerView)
+                    cardViewHolder.itemTouchHelpers += ItemTouchHelper(cardViewHolder.itemTouchHelperCallback!!).also { it.attachToRecyclerView(cardViewHolder.cardRecyclerView) }
+                    cardViewHolder.itemTouchHelpers += ItemTouchHelper(cardViewHolder.itemTouchHelperCallback1!!).also { it.attachToRecyclerView(cardViewHolder.cardRecyclerView) }
                 }
                 cardViewHolder.approveAllBtn.setOnClickListener {
                     // Each listed request is approved as a left swipe approves it, the last row first so
@@ -341,17 +346,20 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
                 }
                 (holder as CancelLeaveCardViewHolder).updateInternalCancelLeaveItems(cardLeaveItems)
             }
+            // A recycled holder first drops the swipe helpers of its last bind.
+            (holder as CancelLeaveCardViewHolder).itemTouchHelpers.forEach { it.attachToRecyclerView(null) }
+            holder.itemTouchHelpers.clear()
             // As with approvals, only the last message in the chat accepts left swipes. Earlier
             // cancel-leave cards show the overlay.
             if (position != mMessages.size - 1) {
                 (holder as CancelLeaveCardViewHolder).overlayView.visibility = View.VISIBLE
             } else {
                 (holder as CancelLeaveCardViewHolder).overlayView.visibility = View.GONE
-                ItemTouchHelper(RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, holder as RecyclerItemTouchHelper.RecyclerItemTouchHelperListener)).attachToRecyclerView(holder.cardRecyclerView)
-                ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+                holder.itemTouchHelpers += ItemTouchHelper(RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, holder as RecyclerItemTouchHelper.RecyclerItemTouchHelperListener)).also { it.attachToRecyclerView(holder.cardRecyclerView) }
+                holder.itemTouchHelpers += ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
                     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
                     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
-                }).attachToRecyclerView(holder.cardRecyclerView)
+                }).also { it.attachToRecyclerView(holder.cardRecyclerView) }
             }
             setAnimation((holder as CancelLeaveCardViewHolder).cancelleave_layout, position, R.anim.slide_in_up)
         } else if (getItemViewType(position) == TYPE_LEAVE_VIEW) {
@@ -569,6 +577,9 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         var itemTouchHelperCallback: RecyclerItemTouchHelperLR? = null
 
         var itemTouchHelperCallback1: ItemTouchHelper.SimpleCallback? = null
+        // What the last bind attached to cardRecyclerView, so that the next bind can take it off.
+        var itemTouchHelpers = ArrayList<ItemTouchHelper>()
+        var bindTouchListener: RecyclerView.OnItemTouchListener? = null
         var approveAllBtn: TextView
 
         init {
@@ -697,6 +708,8 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         var cancelLeaveItemAdapter: CancelLeaveItemAdapter
         val itemContext: MessageViewNewAdapter
         internal var swipeController: SwipeController? = null
+        // The swipe helpers the last bind attached to cardRecyclerView, so that the next bind can take them off.
+        var itemTouchHelpers = ArrayList<ItemTouchHelper>()
 
 
         init {

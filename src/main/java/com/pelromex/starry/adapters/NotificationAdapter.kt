@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pelromex.starry.MyApplication
@@ -104,9 +105,14 @@ class NotificationAdapter(val context: Context, val notificationCardItems: Array
                     // Prefer Chrome, fall back to any app that can open the URL
                     context.startActivity(i)
                 } catch (ex: ActivityNotFoundException) {
-                    // Clearing the package lets the system pick any app that handles the URL.
+                    // Clearing the package lets the system pick any app that handles the URL; with
+                    // none installed the user is told so.
                     i.setPackage(null)
-                    context.startActivity(i)
+                    try {
+                        context.startActivity(i)
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(context, "No app found to open this link", Toast.LENGTH_LONG).show()
+                    }
                 }
             }
             else

@@ -32,6 +32,9 @@ class RegularizationAdapter(
     var regularizationCardItems: HashMap<Int, RegularizationModel>
 ) : BaseExpandableListAdapter() {
 
+    // The reason picked for each group, by group position; a group without one shows "Reason*".
+    private val chosenReasons = HashMap<Int, CharSequence>()
+
     override fun getGroup(listPosition: Int): RegularizationTitleModel {
         return expandableListTitle[listPosition]
     }
@@ -143,9 +146,9 @@ class RegularizationAdapter(
         } else {
             timeOut.setTextColor(context.resources.getColor(R.color.darks_grey))
         }
-        // The chosen reason is kept only in this TextView, not in cardItem. Its current text,
-        // whether the layout's "Reason*" placeholder or an earlier choice still on a reused view,
-        // decides both its colour and the submit state.
+        // The chosen reason is kept per group in chosenReasons, so a reused view shows this group's
+        // own choice or the "Reason*" placeholder, which decides both its colour and the submit state.
+        reason.text = chosenReasons[listPosition] ?: "Reason*"
         if (reason.text == "Reason*") {
             reason.setTextColor(context.resources.getColor(R.color.pink_text_color))
         } else {
@@ -189,6 +192,7 @@ class RegularizationAdapter(
                         // which is the index into reasonOptions, so the shown text is always one
                         // of the offered options.
                         reason.text = reasonOptions[which]
+                        chosenReasons[listPosition] = reasonOptions[which]
                         reason.setTextColor(context.resources.getColor(R.color.darks_grey))
                         if (reason.text != "Reason*" && timeIn.text != "TimeMissing" && timeOut.text != "TimeMissing") {
                             submit.alpha = 1f

@@ -175,7 +175,10 @@ class SelectOptionsAdapter(var context: Context, var optionsList: ArrayList<Opti
             var valtrim = value!!.substring(fromIndex + 1, lastIndex)
             valtrim = valtrim.replace('"', ' ')
             (holder as LeaveOptionsViewHolder).leaveNo.text = valtrim
-            (context as ChatViewActivity).messageAdapter.add(ChatMessage(value, true, ""))
+            // As with a string option, the chat shows the choice when the row is tapped, not when bound.
+            holder.itemView.setOnClickListener {
+                (context as ChatViewActivity).messageAdapter.add(ChatMessage(value, true, ""))
+            }
 
         }
     }
