@@ -198,6 +198,7 @@ class ChatTest {
         tap(send(chat))
         idleUntil { pager(chat).isShown }
         assertEquals(1, chat.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        assertEquals(setOf(listOf("Leaves", "Approvals", "Others")), pages(chat))
         assertEquals("me: Shortcuts", bubbles(chat).last())
         assertFalse(send(chat).isEnabled)
     }

@@ -113,6 +113,12 @@ public class GridPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // A refilled option list rebuilds every page, so a new menu shows its own options.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // instantiateItem returns the layout itself as the page key.
         return view == o;
