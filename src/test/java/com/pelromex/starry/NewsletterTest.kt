@@ -387,7 +387,7 @@ class NewsletterTest {
     }
 
     @Test
-    fun lookingUpAnIdNoSyncedNewsletterHasFindsNone() {
+    fun lookingUpAnIdThatNoNewsletterHasFindsNothing() {
         sync()
         // The synced ids ("nl1".."nl4") all sort after "1", but none equals it.
         val db = AppDatabase.getDatabase(app)!!

@@ -131,7 +131,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun lookingUpAnIdNoSyncedNotificationHasFindsNone() {
+    fun lookingUpAnIdThatNoNotificationHasFindsNothing() {
         sync()
         // The synced ids ("nt1".."nt4") all sort after "1", but none equals it.
         assertNull(dao.getNotificationInfo(1))
