@@ -209,6 +209,25 @@ class CardsTest {
     }
 
     @Test
+    fun anOlderApprovalCardRedrawsItsOwnRequests() {
+        // An approver of its own, so that the other approval tests keep their requests.
+        val a = chat("E1004")
+        ask(a, "Pending Approvals")
+        val list = card(a).findViewById<RecyclerView>(R.id.cardView)
+        val names = rows(list, R.id.empName)
+        drag(card(a), list.getChildAt(0), -list.width * 0.8f)
+        idleUntil { responses().size == 1 }
+        drag(card(a), list.getChildAt(0), list.width * 0.8f)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        find(dialog.window!!.decorView, EditText::class.java)!!.setText("Client visit can wait")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { responses().size == 2 }
+        ask(a, "Pending Approvals")
+        // Bound again under its overlay, the older card lists the requests its message holds.
+        assertEquals(names, rows(card(a, 3).findViewById(R.id.cardView), R.id.empName))
+    }
+
+    @Test
     fun statusListSwipeLeftAsksToCancelTheLeave() {
         val a = chat()
         ask(a, "Leave Status")

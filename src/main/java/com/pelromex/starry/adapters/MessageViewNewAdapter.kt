@@ -598,6 +598,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         fun updateInternalCardItems(cardItems: ArrayList<MenuItem>, cardPosition: Int) {
             this.internalCardItems = cardItems
             cardViewItemAdapter.items = internalCardItems
+            cardViewItemAdapter.notifyDataSetChanged()
             this.cardPosition = cardPosition
 
         }
@@ -726,6 +727,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         fun updateInternalCancelLeaveItems(cardLeaveItems: ArrayList<CancelLeaveModel>) {
             this.internalCancelLeaveItems = cardLeaveItems
             cancelLeaveItemAdapter.items = internalCancelLeaveItems
+            cancelLeaveItemAdapter.notifyDataSetChanged()
         }
 
         override fun onClick(v: View) {}
