@@ -187,12 +187,11 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
 
         // The random time is only logged; nothing else reads it.
         val randomNum = Random();
-        val i1 = randomNum.nextInt(600000);
-        val l1 = i1.toLong();
-        val s1 = Time(l1)
+        val randomMillis = randomNum.nextInt(600000);
+        val randomTime = Time(randomMillis.toLong())
         notification = findViewById(R.id.notification)
         notiCountBack = findViewById(R.id.notiCountBack)
-        Log.d("RandomTime",s1.toString())
+        Log.d("RandomTime",randomTime.toString())
 
         // configureToolbar has to run before initViews, because the ActionBarDrawerToggle built
         // there takes the lateinit toolbar.
@@ -302,7 +301,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         val inflater = LayoutInflater.from(context)
         val mDialogView = inflater!!.inflate(R.layout.sos_popup_alert, null)
 
-        val mBuilder = AlertDialog.Builder(context!!)
+        val mBuilder = AlertDialog.Builder(context)
             .setView(mDialogView)
 
         // Not cancelable, so back or an outside tap cannot close it; only the cross image
@@ -350,7 +349,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         // A long press, not a tap, sends the alert, matching "TAP and HOLD" in the text. The
         // button is then disabled, so one popup sends at most one alert.
         mDialogView.findViewById<ImageButton>(R.id.sos_btn).setOnLongClickListener(object: View.OnLongClickListener{
-            override fun onLongClick(p0: View): Boolean {
+            override fun onLongClick(view: View): Boolean {
                 SOSApi(context,userEmpID,mDialogView.findViewById(R.id.textAlert),mDialogView.findViewById(R.id.sos_btn),v).sosRequest()
                 mDialogView.findViewById<ImageButton>(R.id.sos_btn).isEnabled = false
                 return true
@@ -546,12 +545,12 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         fetchNewsletters()
         nv!!.itemIconTintList = null
         // Logout asks for confirmation; every item closes the drawer.
-        nv!!.setNavigationItemSelectedListener(ChatViewActivityInitViews1(this))
+        nv!!.setNavigationItemSelectedListener(DrawerItemSelectedListener(this))
 
        // Clearing the box fires the TextWatcher, which sets the mic tag to match the icon set
        // here.
        findViewById<ImageView>(R.id.tv_exit).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 hideKeyboard(this@ChatViewActivity)
                 requestApplyPTO("Main Menu")
                 findViewById<AppCompatImageView>(R.id.send).setImageResource(R.drawable.mic)
@@ -559,14 +558,14 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
             }
         })
         findViewById<ImageView>(R.id.iv_covid).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 hideKeyboard(this@ChatViewActivity)
                 sendCustomMessage("COVID-19")
             }
         })
 
         findViewById<RelativeLayout>(R.id.badgeLayout).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val intent = Intent(context, DetailNotificationActivity::class.java)
                 intent.putExtra("empID",userEmpID)
                 startActivity(intent)
@@ -586,7 +585,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         findViewById<RecyclerView>(R.id.select_options_recycler_view).layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
         optionsAdapter = SelectOptionsAdapter(context, optionsList)
         findViewById<RecyclerView>(R.id.select_options_recycler_view).adapter = optionsAdapter
-        findViewById<RecyclerView>(R.id.select_options_recycler_view).addOnLayoutChangeListener(ChatViewActivityInitViews5(this))
+        findViewById<RecyclerView>(R.id.select_options_recycler_view).addOnLayoutChangeListener(OptionsScrollToFirstLayoutListener(this))
         findViewById<RecyclerView>(R.id.select_options_recycler_view).addOnLayoutChangeListener(object : View.OnLayoutChangeListener{
             override fun onLayoutChange(
                 v: View?,
@@ -693,7 +692,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
             }
         })
 
-       findViewById<RecyclerView>(R.id.message_recycler_view).addOnLayoutChangeListener(ChatViewActivityScrollRecyclerViewToPosition2(this, isKeyboardOpen))
+       findViewById<RecyclerView>(R.id.message_recycler_view).addOnLayoutChangeListener(MessagesScrollToBottomLayoutListener(this, isKeyboardOpen))
     }
 
     fun sendMessage(msg:String) {
@@ -832,13 +831,12 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                     }
                     if (message_obj.has("textResponse") && message_obj.get("textResponse")!="") {
                         try {
-                            var s1 = ""
                             // A NEXTSCREEN reply opens a separate screen instead, so its
                             // textResponse is not shown as a bubble.
                             if (!message_obj.has("COMPONENT_TYPE") || (message_obj.has("COMPONENT_TYPE") && message_obj.get("COMPONENT_TYPE") != "NEXTSCREEN")){
                                 val text: String = message_obj.get("textResponse").toString()
                                 val chatMessage =
-                                    ChatMessage(message = text, sentByMe = false,cardCompnonetType = s1)
+                                    ChatMessage(message = text, sentByMe = false,cardCompnonetType = "")
                                 messageAdapter.add(chatMessage)
                                 messageAdapter.notifyDataSetChanged()
                             }
@@ -1012,11 +1010,11 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
                                 object : TimePickerDialog.OnTimeSetListener {
                                     override fun onTimeSet(
                                         view: TimePicker?,
-                                        i: Int,
-                                        i1: Int
+                                        hourOfDay: Int,
+                                        minute: Int
                                     ) {
-                                        myCalendar[Calendar.HOUR_OF_DAY] = i
-                                        myCalendar[Calendar.MINUTE] = i1
+                                        myCalendar[Calendar.HOUR_OF_DAY] = hourOfDay
+                                        myCalendar[Calendar.MINUTE] = minute
                                         // Times use a 12-hour clock with an am/pm marker; 14:30
                                         // becomes "02:30 PM". The same pattern parses
                                         // COMPONENT_VALUES below, so the server value must match
@@ -1346,7 +1344,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
 
                     val chatMessage =
                         ChatMessage(message = json, sentByMe = false,cardCompnonetType = "")
-                    messageAdapter.add(chatMessage!!)
+                    messageAdapter.add(chatMessage)
                     messageAdapter.notifyDataSetChanged()
                 }
 
@@ -1411,7 +1409,7 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
 
     fun clear() {
         // Size is taken before clearing, since the removal notice needs the old count.
-        val size = messageList!!.size
+        val size = messageList.size
         messageList.clear()
         messageAdapter.notifyItemRangeRemoved(0, size)
     }
@@ -1554,9 +1552,8 @@ class ChatViewActivity : AppCompatActivity(), NumberPicker.OnValueChangeListener
         findViewById<EditText>(R.id.requestQuery).setCursorVisible(true)
 
 
-        // 9 is SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS. Instead of a toast, microphone
-        // permission is requested again if it is still missing.
-        if(errorCode == 9){
+        // Instead of a toast, microphone permission is requested again if it is still missing.
+        if(errorCode == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS){
 
             var srngPermissions = arrayOf(Manifest.permission.RECORD_AUDIO)
             context?.let {

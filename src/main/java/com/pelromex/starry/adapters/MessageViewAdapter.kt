@@ -39,7 +39,7 @@ class MessageViewAdapter(
             itemView.setOnClickListener(this)
         }
 
-        val tv_left_message: TextView = itemView.findViewById(R.id.tv_left_message) as TextView
+        val tv_left_message: TextView = itemView.findViewById(R.id.tv_left_message)
         override fun onClick(view: View) {
         }
     }

@@ -137,8 +137,8 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
     var dateRangeSelection = true
     var isCalendarClick = true
     var mapLists = ArrayList<MapModel>()
-    fun updateDateRangeSelection(b: Boolean) {
-        dateRangeSelection = b
+    fun updateDateRangeSelection(isDateRangeSelected: Boolean) {
+        dateRangeSelection = isDateRangeSelected
     }
     /**
      * RegularizationItemViewHolder hands these to its adapter at construction, so they must be set
@@ -203,13 +203,12 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
             }
             TYPE_SERVICE_TICKET -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_cardview_ticket_list, parent, false)
-                val serviceTicketViewHolder = ServiceTicketViewHolder(view)
-                return serviceTicketViewHolder
+                return ServiceTicketViewHolder(view)
             }
             TYPE_CANCEL_SERVICE_TICKET -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_cardview_ticket_list, parent, false)
-                val serviceTicketViewHolder1 = CancelServiceTicketViewHolder(view)
-                serviceTicketViewHolder1.overlayView.setOnClickListener { }
+                val cancelServiceTicketViewHolder = CancelServiceTicketViewHolder(view)
+                cancelServiceTicketViewHolder.overlayView.setOnClickListener { }
                 return CancelServiceTicketViewHolder(view)
             }
             else -> throw IllegalArgumentException("Invalid view type")
@@ -306,7 +305,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
                     // The holder itself is the swipe listener, so a left or right swipe lands in
                     // CardViewHolder.onSwiped. Left approves; any other direction goes to the
                     // reject dialog.
-                    cardViewHolder.itemTouchHelperCallback = RecyclerItemTouchHelperLR(0, ItemTouchHelper.RIGHT or ItemTouchHelper.LEFT, holder as RecyclerItemTouchHelperLR.RecyclerItemTouchHelperListener)
+                    cardViewHolder.itemTouchHelperCallback = RecyclerItemTouchHelperLR(0, ItemTouchHelper.RIGHT or ItemTouchHelper.LEFT, cardViewHolder)
                     cardViewHolder.itemTouchHelperCallback1 = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT or ItemTouchHelper.LEFT) {
                         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
                         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
@@ -352,16 +351,16 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
             // As with approvals, only the last message in the chat accepts left swipes. Earlier
             // cancel-leave cards show the overlay.
             if (position != mMessages.size - 1) {
-                (holder as CancelLeaveCardViewHolder).overlayView.visibility = View.VISIBLE
+                holder.overlayView.visibility = View.VISIBLE
             } else {
-                (holder as CancelLeaveCardViewHolder).overlayView.visibility = View.GONE
-                holder.itemTouchHelpers += ItemTouchHelper(RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, holder as RecyclerItemTouchHelper.RecyclerItemTouchHelperListener)).also { it.attachToRecyclerView(holder.cardRecyclerView) }
+                holder.overlayView.visibility = View.GONE
+                holder.itemTouchHelpers += ItemTouchHelper(RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, holder)).also { it.attachToRecyclerView(holder.cardRecyclerView) }
                 holder.itemTouchHelpers += ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
                     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
                     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
                 }).also { it.attachToRecyclerView(holder.cardRecyclerView) }
             }
-            setAnimation((holder as CancelLeaveCardViewHolder).cancelleave_layout, position, R.anim.slide_in_up)
+            setAnimation(holder.cancelleave_layout, position, R.anim.slide_in_up)
         } else if (getItemViewType(position) == TYPE_LEAVE_VIEW) {
             val leaveOptionsViewHolder: LeaveOptionsViewHolder = holder as LeaveOptionsViewHolder
             setAnimation(leaveOptionsViewHolder.leavetype_layout, position, R.anim.slide_in_up)
@@ -447,8 +446,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
             calendarViewHolder.button.setOnClickListener(object : OnClickListener {
                 override fun onClick(view: View) {
                     isCalendarClick = false
-                    val holder1 = holder as CalendarViewHolder
-                    val dates = holder1.calendar.selectedDates as ArrayList<Date>
+                    val dates = calendarViewHolder.calendar.selectedDates as ArrayList<Date>
                     var startRange = ""
                     var endRange = ""
                     // Every pass computes the same values from the first and last selected dates,
@@ -474,11 +472,11 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
                         endRange = endRangeString
                     }
                     if (dates.size == 0 && startRange.isEmpty()) {
-                        holder1.button.isEnabled = false
-                        holder1.button.isClickable = false
+                        calendarViewHolder.button.isEnabled = false
+                        calendarViewHolder.button.isClickable = false
                     } else {
-                        holder1.button.isEnabled = true
-                        holder1.button.isClickable = true
+                        calendarViewHolder.button.isEnabled = true
+                        calendarViewHolder.button.isClickable = true
                         if (dateRangeSelection) {
                             // A one-day range echoes only the date in the chat, while a longer
                             // range echoes "From start to end". Both send the bot the same "start
@@ -707,7 +705,7 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         val cardRecyclerView: RecyclerView
         val cancelleave_layout: RelativeLayout
         var cancelLeaveItemAdapter: CancelLeaveItemAdapter
-        val itemContext: MessageViewNewAdapter
+        val parentAdapter: MessageViewNewAdapter
         internal var swipeController: SwipeController? = null
         // The swipe helpers the last bind attached to cardRecyclerView, so that the next bind can take them off.
         var itemTouchHelpers = ArrayList<ItemTouchHelper>()
@@ -715,11 +713,11 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
 
         init {
             itemView.setOnClickListener(this)
-            itemContext = this@MessageViewNewAdapter
+            parentAdapter = this@MessageViewNewAdapter
             overlayView = itemView.findViewById(R.id.overlay)
             cardRecyclerView = itemView.findViewById(R.id.cardView)
             cancelleave_layout = itemView.findViewById(R.id.cancelleave_layout)
-            cancelLeaveItemAdapter = CancelLeaveItemAdapter(this@MessageViewNewAdapter.context, internalCancelLeaveItems, itemContext)
+            cancelLeaveItemAdapter = CancelLeaveItemAdapter(this@MessageViewNewAdapter.context, internalCancelLeaveItems, parentAdapter)
             cardRecyclerView.layoutManager = LinearLayoutManager(this@MessageViewNewAdapter.context, LinearLayoutManager.VERTICAL, false)
             cardRecyclerView.adapter = cancelLeaveItemAdapter
         }
@@ -900,14 +898,14 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         var serviceticketlist = ArrayList<ITHelpdeskModel>()
         val cardRecyclerView: RecyclerView
         val sevice_ticket_layout: RelativeLayout
-        val itemContext: MessageViewNewAdapter
+        val parentAdapter: MessageViewNewAdapter
 
         init {
             itemView.setOnClickListener(this)
-            itemContext = this@MessageViewNewAdapter
+            parentAdapter = this@MessageViewNewAdapter
             cardRecyclerView = itemView.findViewById(R.id.ticket_cardview_recycler)
             sevice_ticket_layout = itemView.findViewById(R.id.sevice_ticket_layout)
-            serviceTicketListAdapter = ServiceTicketListAdapter(context, serviceticketlist, itemContext)
+            serviceTicketListAdapter = ServiceTicketListAdapter(context, serviceticketlist, parentAdapter)
             cardRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             cardRecyclerView.adapter = serviceTicketListAdapter
         }
@@ -926,17 +924,17 @@ class MessageViewNewAdapter(var context: Context, var mMessages: MutableList<Cha
         val cardRecyclerView: RecyclerView
         val overlayView: View
         val sevice_ticket_layout: RelativeLayout
-        val itemContext: MessageViewNewAdapter
+        val parentAdapter: MessageViewNewAdapter
         internal var swipeController: SwipeController? = null
 
 
         init {
             itemView.setOnClickListener(this)
-            itemContext = this@MessageViewNewAdapter
+            parentAdapter = this@MessageViewNewAdapter
             overlayView = itemView.findViewById(R.id.overlay)
             cardRecyclerView = itemView.findViewById(R.id.ticket_cardview_recycler)
             sevice_ticket_layout = itemView.findViewById(R.id.sevice_ticket_layout)
-            serviceTicketListAdapter = ServiceTicketListAdapter(context, serviceticketlist, itemContext)
+            serviceTicketListAdapter = ServiceTicketListAdapter(context, serviceticketlist, parentAdapter)
             cardRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             cardRecyclerView.adapter = serviceTicketListAdapter
         }

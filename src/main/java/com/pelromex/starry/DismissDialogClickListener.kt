@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Click handler that only dismisses the dialog it was built with.
  */
-class ChatViewActivitySosAlert1 (private val mAlertDialog: AlertDialog) : View.OnClickListener {
+class DismissDialogClickListener (private val mAlertDialog: AlertDialog) : View.OnClickListener {
     override fun onClick(view: View) {
       mAlertDialog.dismiss()
     }

@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 import java.util.HashMap
 
-class ChatViewActivityBslbotchatStringRequest(
+class BslbotchatJsonObjectRequest(
   method: Int, url: String, request: JSONObject,
   listener: Response.Listener<JSONObject>, errorLisener: Response.ErrorListener,
   private val activity: ChatViewActivity,

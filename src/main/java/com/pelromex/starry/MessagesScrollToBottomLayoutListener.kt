@@ -5,7 +5,7 @@ import androidx.core.widget.NestedScrollView
 import com.pelromex.starry.adapters.MessageViewNewAdapter
 import kotlin.jvm.internal.Ref
 
-class ChatViewActivityScrollRecyclerViewToPosition2(private val activity: ChatViewActivity, private val isKeyboardOpen: Ref.BooleanRef) :
+class MessagesScrollToBottomLayoutListener(private val activity: ChatViewActivity, private val isKeyboardOpen: Ref.BooleanRef) :
   View.OnLayoutChangeListener {
     override fun onLayoutChange(
       v: View?,

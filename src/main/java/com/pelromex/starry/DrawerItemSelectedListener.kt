@@ -13,7 +13,7 @@ import com.pelromex.starry.utils.MySingleton
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 
-class ChatViewActivityInitViews1 (private val activity: ChatViewActivity) : NavigationView.OnNavigationItemSelectedListener {
+class DrawerItemSelectedListener (private val activity: ChatViewActivity) : NavigationView.OnNavigationItemSelectedListener {
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
       // Any other item only closes the drawer, and returning true marks every item as selected.
       if (menuItem.itemId == R.id.logout) {
