@@ -41,7 +41,7 @@ class FetchUsersWhoLikedApi(val context: Context, val newsletterId:String?, val 
      */
     val url : String = AppUtils().FETCH_WHOLIKEDNEWSLETTER+newsletterId.toString()
 
-    fun getComments() {
+    fun getUsersWhoLiked() {
 
         val jsonObject = JSONObject()
 

@@ -109,9 +109,9 @@ class LikeNewsLetterApi(
             }) {
             @Throws(AuthFailureError::class)
             override fun getHeaders(): Map<String, String> {
-                val params = HashMap<String, String>()
-                params["Content-Type"] = "application/json"
-                return params
+                val headers = HashMap<String, String>()
+                headers["Content-Type"] = "application/json"
+                return headers
             }
         }
 

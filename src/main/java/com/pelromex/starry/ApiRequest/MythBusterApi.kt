@@ -71,9 +71,9 @@ class MythBusterApi(val context: Context) {
             }) {
             @Throws(AuthFailureError::class)
             override fun getHeaders(): Map<String, String> {
-                val params = HashMap<String, String>()
-                params["Content-Type"] = "application/json"
-                return params
+                val headers = HashMap<String, String>()
+                headers["Content-Type"] = "application/json"
+                return headers
             }
         }
 
@@ -92,7 +92,7 @@ class MythBusterApi(val context: Context) {
         // itself.
         val view = LayoutInflater.from(context).inflate(R.layout.myth_buster_alert, null)
 
-        var alertDialog: AlertDialog.Builder? =
+        var alertDialogBuilder: AlertDialog.Builder? =
             AlertDialog.Builder(context)
                 .setView(view)
 
@@ -100,14 +100,14 @@ class MythBusterApi(val context: Context) {
         Picasso.with(context).load(imageUrl)
             .error(R.drawable.other).into(imageView, object : Callback {
                 override fun onSuccess() {
-                    if (alertDialog == null) {
-                        alertDialog =
+                    if (alertDialogBuilder == null) {
+                        alertDialogBuilder =
                             AlertDialog.Builder(context).setView(view)
                     }
                     // The context must be an Activity, or the cast throws. Skipping a finishing
                     // activity avoids showing a window with a dead token.
                     if (!(context as Activity).isFinishing) {
-                        val customDialog = alertDialog!!.show()
+                        val customDialog = alertDialogBuilder!!.show()
                         if (customDialog != null && customDialog.window != null)
                             // A transparent window background leaves only the inflated layout
                             // visible.

@@ -37,17 +37,15 @@ class NewsletterApi (val context: Context){
 
     fun getAllNewsletterData(userEmpId : String, defaultReadStatus : String, newsletterUpdateListener: NewsletterUpdateListener? = null ) {
 
-        val empId = userEmpId
-
         // The employee id is appended directly to the list URL as its last path or query segment.
-        val getUrl = AppUtils().NEWSLETTER_LISTDATA_URL + empId
+        val getUrl = AppUtils().NEWSLETTER_LISTDATA_URL + userEmpId
 
         Log.e("URL==>",getUrl)
 
-        val newsletterJsonObjectRequest = JsonArrayRequest(Request.Method.GET, getUrl, null,
-                Response.Listener { jsonArrayRequest ->
+        val newsletterJsonArrayRequest = JsonArrayRequest(Request.Method.GET, getUrl, null,
+                Response.Listener { response ->
 
-                    val newsletterListItem = GsonBuilder().create().fromJson(jsonArrayRequest.toString(), Array<NewsLetterItemModel>::class.java)
+                    val newsletterListItem = GsonBuilder().create().fromJson(response.toString(), Array<NewsLetterItemModel>::class.java)
 
                     var newsletterList = newsletterListItem.toList()
 
@@ -85,7 +83,7 @@ class NewsletterApi (val context: Context){
                 })
 
         // If getInstance yields null, the request is silently never queued.
-        MySingleton.getInstance(context)?.addToRequestQueue(newsletterJsonObjectRequest)
+        MySingleton.getInstance(context)?.addToRequestQueue(newsletterJsonArrayRequest)
 
     }
 
@@ -96,12 +94,12 @@ class NewsletterApi (val context: Context){
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { jsonObj ->
 
-                val newsletterDatumn = GsonBuilder().create()
+                val newsletterData = GsonBuilder().create()
                     .fromJson(jsonObj.toString(), CompleteNewsletterDataModel::class.java)
 
                 // Volley delivers this on the main thread, so the activity can update views
                 // directly.
-                activityRef.onNewsletterSuccessResponse(newsletterDatumn)
+                activityRef.onNewsletterSuccessResponse(newsletterData)
 
             },
             Response.ErrorListener { error: VolleyError ->

@@ -71,22 +71,22 @@ class PendingApprovalApi(val context: Context,
 
                     if (response.has("sucess")){
 
-                        val employeeId = response.getBoolean("sucess")
+                        val success = response.getBoolean("sucess")
 
-                        if (employeeId){
+                        if (success){
                             Log.d("Reject",leaveAction)
                         }else{
-                            approvalStatus = employeeId
+                            approvalStatus = success
 
                         }
                     }else if (response.has("success")){
 
-                        val employeeId = response.getBoolean("success")
+                        val success = response.getBoolean("success")
 
-                        if (employeeId){
+                        if (success){
                             Log.d("Approved",leaveAction)
                         }else{
-                            approvalStatus = employeeId
+                            approvalStatus = success
                         }
 
                     }

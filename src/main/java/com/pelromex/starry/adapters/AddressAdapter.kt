@@ -134,7 +134,7 @@ class AddressAdapter(
             context.startActivity(Intent.createChooser(mailIntent, "Send email..."))
         }
         // No known location (the adapter's 0.0, 0.0) counts as distance 0.
-        val distint = if (currentLat == 0.0 && currentLong == 0.0) 0.0 else distance(
+        val distanceKm = if (currentLat == 0.0 && currentLong == 0.0) 0.0 else distance(
             currentLat,
             currentLong,
             addressLatitude,
@@ -143,8 +143,8 @@ class AddressAdapter(
 
         // Because of the round-up, only exactly equal points give 0 and show N.A; everything else,
         // however close, shows at least 0.1 KM.
-        if (distint > 0) {
-            officeDistance.text = "$distint KM"
+        if (distanceKm > 0) {
+            officeDistance.text = "$distanceKm KM"
         } else {
             officeDistance.text = "N.A"
         }
@@ -199,21 +199,20 @@ class AddressAdapter(
         addressLatitude: Double,
         addressLongitude: Double
     ): Double {
-        val l1 = Location("locationA")
-        l1.latitude = currentLat
-        l1.longitude = currentLong
-        val l2 = Location("locationA")
-        l2.latitude = addressLatitude
-        l2.longitude = addressLongitude
+        val currentLocation = Location("locationA")
+        currentLocation.latitude = currentLat
+        currentLocation.longitude = currentLong
+        val addressLocation = Location("locationA")
+        addressLocation.latitude = addressLatitude
+        addressLocation.longitude = addressLongitude
 
         val distance =
-            l1.distanceTo(l2) / 1000.0 // in km
+            currentLocation.distanceTo(addressLocation) / 1000.0 // in km
         // distanceTo gives metres as a Float; dividing by 1000.0 gives km. Going through the
         // string form keeps the float's short decimal text, and rounding UP to one place means
         // 12.31 becomes 12.4 and any non-zero distance is at least 0.1.
-        val finalAmount = BigDecimal(distance.toString())
+        return BigDecimal(distance.toString())
             .setScale(1, RoundingMode.UP).toDouble()
-        return finalAmount
     }
 
     private val TAG = "LocationProvider"

@@ -14,10 +14,10 @@ import com.pelromex.starry.R
 import com.pelromex.starry.model.CancelLeaveModel
 
 /**
- * itemContext is the enclosing adapter and is used only to run item animations.
+ * parentAdapter is the enclosing adapter and is used only to run item animations.
  */
 class CancelLeaveItemAdapter(var context: Context, var items: List<CancelLeaveModel>,
-                             val itemContext: MessageViewNewAdapter): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                             val parentAdapter: MessageViewNewAdapter): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.cancel_leave_item_card, parent, false)
@@ -48,20 +48,20 @@ class CancelLeaveItemAdapter(var context: Context, var items: List<CancelLeaveMo
         }
         // The slide-up animation is delegated to the owning MessageViewNewAdapter, which also
         // receives the position.
-        itemContext.setAnimation(holderview.cancelleaveitem_layout, position, R.anim.slide_up)
+        parentAdapter.setAnimation(holderview.cancelleaveitem_layout, position, R.anim.slide_up)
 
 
 
     }
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        var leavestatus: TextView = itemView.findViewById(R.id.status) as TextView
-        var leaveType: TextView = itemView.findViewById(R.id.leaveType) as TextView
-        var dateValue: TextView = itemView.findViewById(R.id.dateValue) as TextView
+        var leavestatus: TextView = itemView.findViewById(R.id.status)
+        var leaveType: TextView = itemView.findViewById(R.id.leaveType)
+        var dateValue: TextView = itemView.findViewById(R.id.dateValue)
         var viewBackground: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.view_background)
         var viewForeground: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.view_foreground)
         var cancelleaveitem_layout: FrameLayout = itemView.findViewById<FrameLayout>(R.id.cancelleaveitem_layout)
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
         }
 
     }

@@ -69,7 +69,7 @@ class CommentsViewNewAdapter(var context: Context,
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when(viewType){
-            0 -> {
+            TYPE_SENDER -> {
                 return SenderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_comments,parent,false))
             }
             else -> throw IllegalArgumentException("Invalid view type")
@@ -110,19 +110,19 @@ class CommentsViewNewAdapter(var context: Context,
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val chatMessage = mMessages.get(position)
+        val commentItem = mMessages.get(position)
 
         when (getItemViewType(position)) {
             TYPE_SENDER -> {
                 val senderHolder = holder as SenderViewHolder
-                senderHolder.tv_comment.text = chatMessage.commentText
-                senderHolder.tv_sender.text = chatMessage.empName
+                senderHolder.tv_comment.text = commentItem.commentText
+                senderHolder.tv_sender.text = commentItem.empName
                 // datetime is taken as epoch milliseconds and shown relative to now, for example
                 // "5 minutes ago".
-                senderHolder.tv_comment_ago.text = DateUtils.getRelativeTimeSpanString(chatMessage.datetime)
+                senderHolder.tv_comment_ago.text = DateUtils.getRelativeTimeSpanString(commentItem.datetime)
 
                 // Only the author of a comment may delete it
-                if (chatMessage.empID.equals(userId, ignoreCase = true)) {
+                if (commentItem.empID.equals(userId, ignoreCase = true)) {
                     senderHolder.iv_delete.visibility = View.VISIBLE
                 } else {
                     senderHolder.iv_delete.visibility = View.GONE;
@@ -130,7 +130,7 @@ class CommentsViewNewAdapter(var context: Context,
 
                 // The position and message passed on are the ones at bind time.
                 senderHolder.iv_delete.setOnClickListener { v ->
-                    deleteComment(position, chatMessage)
+                    deleteComment(position, commentItem)
                 }
 
             }

@@ -54,7 +54,7 @@ class ExpressoAdapter(var context: Context, var mNewsletterDataList: java.util.A
 
     override fun getItemCount(): Int {
         // A null list is treated as empty.
-        return (if (mNewsletterDataList == null) 0 else mNewsletterDataList!!.size)!!
+        return if (mNewsletterDataList == null) 0 else mNewsletterDataList!!.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -141,7 +141,7 @@ class ExpressoAdapter(var context: Context, var mNewsletterDataList: java.util.A
                     Html.fromHtml(strDesc, Html.FROM_HTML_OPTION_USE_CSS_COLORS)
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_desc).text =
-                    Html.fromHtml(strDesc.toString(), null, MyTagHandler())
+                    Html.fromHtml(strDesc, null, MyTagHandler())
             }
 
             val strTitle: String? = dataItem?.title
@@ -280,8 +280,8 @@ class ExpressoAdapter(var context: Context, var mNewsletterDataList: java.util.A
 
         fun disLikeNewsletters(tv_like: TextView?, iv_like: ImageView?, feedItem: NewsLetterItemModel?, likeDislikeListener: LikeDislikeListener) {
 
-            val likeNewsLetterApi = DisLikeNewsLetterApi(context, tv_like, iv_like, likeDislikeListener)
-            likeNewsLetterApi.dislikeNewLetter(feedItem)
+            val disLikeNewsLetterApi = DisLikeNewsLetterApi(context, tv_like, iv_like, likeDislikeListener)
+            disLikeNewsLetterApi.dislikeNewLetter(feedItem)
         }
 
         /**

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Build
-import android.os.Parcelable
 import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
@@ -143,17 +142,17 @@ class FeedExpandableListAdapter(
             e.printStackTrace()
         }
 
-        var patternPush = feedItem?.pushMessage
+        var pushMessage = feedItem?.pushMessage
         // The two-argument fromHtml exists only from API 24. Older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             convertView?.findViewById<TextView>(R.id.long_message)
                 ?.text = Html.fromHtml(
-                patternPush,
+                pushMessage,
                 Html.FROM_HTML_MODE_LEGACY
             )
         } else {
-            convertView?.findViewById<TextView>(R.id.long_message)?.text = Html.fromHtml(patternPush)
+            convertView?.findViewById<TextView>(R.id.long_message)?.text = Html.fromHtml(pushMessage)
         }
 
         // datetime is read as epoch milliseconds. A null value becomes 0.
@@ -306,14 +305,14 @@ class FeedExpandableListAdapter(
      */
     private fun launchCommentActivity(feedItem: NewsLetterItemModel?) {
         val intent = Intent(context, CommentViewActivity::class.java)
-        intent.putExtra("newsletterItem", feedItem as Parcelable?)
+        intent.putExtra("newsletterItem", feedItem)
         context.startActivity(intent)
         (context as Activity).overridePendingTransition(R.anim.slide_in_up, R.anim.no_anim)
     }
 
     private fun launchLikeActivity(feedItem: NewsLetterItemModel?) {
         val intent = Intent(context, LikeViewActivity::class.java)
-        intent.putExtra("newsletterItem", feedItem as Parcelable?)
+        intent.putExtra("newsletterItem", feedItem)
         context.startActivity(intent)
         (context as Activity).overridePendingTransition(R.anim.slide_in_up, R.anim.no_anim)
     }

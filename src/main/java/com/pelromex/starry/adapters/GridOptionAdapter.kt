@@ -46,7 +46,7 @@ class GridOptionAdapter(val context: Context, val gridOptionList: List<OptionTyp
         var itemHolder: ItemHolder
         var view: View
 
-        val obj = gridOptionList[position].options
+        val optionLabel = gridOptionList[position].options
 
         if (convertView == null) {
             val inflater = LayoutInflater.from(context)
@@ -66,7 +66,7 @@ class GridOptionAdapter(val context: Context, val gridOptionList: List<OptionTyp
         }
         // Recycled cells keep the icon, typeface and badge state of their last label, so every
         // bind resets them first.
-        itemHolder.name!!.text = obj
+        itemHolder.name!!.text = optionLabel
         itemHolder.icon!!.setImageResource(logos[logos.size - 1])
         itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
         itemHolder.icon!!.setImageResource(logos[position])
@@ -77,55 +77,55 @@ class GridOptionAdapter(val context: Context, val gridOptionList: List<OptionTyp
         // case-sensitive; only helpdesk, Blue Star and GST ignore case. For example, "Blue Star
         // GST" takes logos[13].
         when {
-            obj.equals("Leaves", ignoreCase = false) -> {
+            optionLabel.equals("Leaves", ignoreCase = false) -> {
                 itemHolder.icon!!.setImageResource(logos[0])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj.equals("My Entitlements", ignoreCase = false) -> {
+            optionLabel.equals("My Entitlements", ignoreCase = false) -> {
                 itemHolder.icon!!.setImageResource(logos[1])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj.equals("Addresses", ignoreCase = false) || obj?.contains("Address") == true -> {
+            optionLabel.equals("Addresses", ignoreCase = false) || optionLabel?.contains("Address") == true -> {
                 itemHolder.icon!!.setImageResource(logos[2])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj.equals("Approvals", ignoreCase = false) -> {
+            optionLabel.equals("Approvals", ignoreCase = false) -> {
                 itemHolder.icon!!.setImageResource(logos[3])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj?.contains("Regularise") == true -> {
+            optionLabel?.contains("Regularise") == true -> {
                 itemHolder.icon!!.setImageResource(logos[4])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj.equals("FAQs", ignoreCase = false) || obj?.contains("FAQ") == true -> {
+            optionLabel.equals("FAQs", ignoreCase = false) || optionLabel?.contains("FAQ") == true -> {
                 itemHolder.icon!!.setImageResource(logos[5])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj?.contains("Broadcast") == true -> {
+            optionLabel?.contains("Broadcast") == true -> {
                 itemHolder.icon!!.setImageResource(logos[10])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj?.contains("zoom") == true -> {
+            optionLabel?.contains("zoom") == true -> {
                 itemHolder.icon!!.setImageResource(logos[15])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj?.contains("helpdesk", ignoreCase = true) == true -> {
+            optionLabel?.contains("helpdesk", ignoreCase = true) == true -> {
                 itemHolder.icon!!.setImageResource(logos[6])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj?.contains("COVID") == true -> {
+            optionLabel?.contains("COVID") == true -> {
                 itemHolder.icon!!.setImageResource(logos[7])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj?.contains("Medical Insurance") == true || obj?.contains("MEDI") == true -> {
+            optionLabel?.contains("Medical Insurance") == true || optionLabel?.contains("MEDI") == true -> {
                 itemHolder.icon!!.setImageResource(logos[8])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj.equals("Others", ignoreCase = false) -> {
+            optionLabel.equals("Others", ignoreCase = false) -> {
                 itemHolder.icon!!.setImageResource(logos[9])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj.equals("Expresso", ignoreCase = false) -> {
+            optionLabel.equals("Expresso", ignoreCase = false) -> {
                 itemHolder.icon!!.setImageResource(logos[11])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
                 if (feedCount > 0) {
@@ -138,16 +138,16 @@ class GridOptionAdapter(val context: Context, val gridOptionList: List<OptionTyp
                     itemHolder.notification!!.visibility = View.GONE
                 }
             }
-            obj.equals("Volympics", ignoreCase = false) -> {
+            optionLabel.equals("Volympics", ignoreCase = false) -> {
                 itemHolder.icon!!.setImageResource(logos[12])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
             // A null label passes every equals and ?. check above, so the !! here throws for it.
-            obj?.contains("Blue Star", ignoreCase = true)!! -> {
+            optionLabel?.contains("Blue Star", ignoreCase = true)!! -> {
                 itemHolder.icon!!.setImageResource(logos[13])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
-            obj?.contains("GST", ignoreCase = true)!! -> {
+            optionLabel?.contains("GST", ignoreCase = true)!! -> {
                 itemHolder.icon!!.setImageResource(logos[14])
                 itemHolder.name!!.setTypeface(null, Typeface.NORMAL)
             }
@@ -166,21 +166,21 @@ class GridOptionAdapter(val context: Context, val gridOptionList: List<OptionTyp
             // Re-set on every bind, replacing the listener left by the cell's previous label.
             itemHolder.gridItem!!.setOnClickListener { v: View? ->
 
-                if (obj!=null && obj.contains("Broadcast",true)) {
+                if (optionLabel!=null && optionLabel.contains("Broadcast",true)) {
                     val intent=Intent(context, DetailNotificationActivity::class.java)
                     intent.putExtra("empID",AppUtils.userEmpID(context))
                     context.startActivity(intent)
                 }
-                else if (obj!=null && obj.contains("Expresso",true)) {
+                else if (optionLabel!=null && optionLabel.contains("Expresso",true)) {
                     // The cast requires the adapter's context to be a ChatViewActivity; any other
                     // context throws ClassCastException.
-                    if (obj != null) (context as ChatViewActivity).sendNewsletterOption(obj)
+                    if (optionLabel != null) (context as ChatViewActivity).sendNewsletterOption(optionLabel)
 
                 } else{
                     // Sends the option, then echoes it into the chat as a message.
-                    if (obj != null) (context as ChatViewActivity).sendOption(obj)
+                    if (optionLabel != null) (context as ChatViewActivity).sendOption(optionLabel)
 
-                    (context as ChatViewActivity).messageAdapter.add(ChatMessage(obj, true, ""))
+                    (context as ChatViewActivity).messageAdapter.add(ChatMessage(optionLabel, true, ""))
 
                     // Hides the guided options panel and the grid once a plain option is chosen.
                     val guidedOptionLayout: RelativeLayout = (context as Activity).findViewById<RelativeLayout>(R.id.guided_options)

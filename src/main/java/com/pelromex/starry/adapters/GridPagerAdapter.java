@@ -104,12 +104,11 @@ public class GridPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // One page per 8 options, rounded up
-        int lists = gridOptionList.size();
-        int rem = lists%8;
-        int divison = lists/8;
+        int optionCount = gridOptionList.size();
+        int rem = optionCount%8;
+        int divison = optionCount/8;
         // Ceiling of size / 8: 19 options gives 2 rem 3, so 3 pages; no options gives 0 pages.
-        int finalDivison = rem!=0 ? divison+1 : divison;
-        return finalDivison;
+        return rem!=0 ? divison+1 : divison;
     }
 
     @Override

@@ -49,7 +49,7 @@ class LikesViewNewAdapter(var context: Context, var feedItem: NewsLetterItemMode
     override fun getItemViewType(position: Int): Int {
         val message = mMessages[position]
 
-        return 0
+        return TYPE_SENDER
 
     }
 
@@ -93,8 +93,8 @@ class LikesViewNewAdapter(var context: Context, var feedItem: NewsLetterItemMode
 
         when (getItemViewType(position)) {
        TYPE_SENDER -> {
-                 val recyclerviewLikesViewcommentholder = holder as LikesViewNewAdapter.SenderViewHolder
-                 recyclerviewLikesViewcommentholder.tv_sender.text = message
+                 val senderHolder = holder as LikesViewNewAdapter.SenderViewHolder
+                 senderHolder.tv_sender.text = message
               }
 
         }

@@ -66,8 +66,7 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(context).inflate(R.layout.address_layout, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -81,13 +80,13 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
         val locationAddress= GeocodingLocation();
         private val TAG = "LocationProvider";
 
-        val location: TextView = itemView.findViewById(R.id.office_address) as TextView
-        val officeDistance: TextView = itemView.findViewById(R.id.office_distance) as TextView
-        val mobile: TextView = itemView.findViewById(R.id.mobile) as TextView
-        val email: TextView = itemView.findViewById(R.id.mapemail) as TextView
+        val officeAddress: TextView = itemView.findViewById(R.id.office_address)
+        val officeDistance: TextView = itemView.findViewById(R.id.office_distance)
+        val mobile: TextView = itemView.findViewById(R.id.mobile)
+        val email: TextView = itemView.findViewById(R.id.mapemail)
         private val REQUEST_PERMISSIONS_REQUEST_CODE = 34
         val map_layout = itemView.findViewById(R.id.map_layout) as CardView
-        val mapImage: MapView = itemView.findViewById<MapView>(R.id.mapView) as MapView
+        val mapImage: MapView = itemView.findViewById<MapView>(R.id.mapView)
         private var mFusedLocationClient: FusedLocationProviderClient? = null
 
         init {
@@ -156,8 +155,7 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
             locationB.longitude = lng_b
             // distanceTo gives metres as a Float. Truncating then dividing by 1000 floors to whole
             // km, so 1999.9 m gives 1999 and then 1, and anything under 1000 m gives 0.
-            val distance: Int = locationA.distanceTo(locationB).toInt() / 1000
-            return distance
+            return locationA.distanceTo(locationB).toInt() / 1000
         }
     }
 
@@ -168,9 +166,9 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
         val item: MapModel = mapLists[position];
 
         var mapAddressString = ""
-        mapAddressString = item!!.address.trim().replace(Regex(" +"), " ")
+        mapAddressString = item.address.trim().replace(Regex(" +"), " ")
         val vholder = holder as ViewHolder
-        vholder.location.text = mapAddressString
+        vholder.officeAddress.text = mapAddressString
 
         // The row's own office coordinates, as the item carries them.
         addressLatitude = item.addressLatitude.toDouble()
@@ -180,8 +178,8 @@ class MapAdapter(val context: Context, var mapLists: ArrayList<MapModel>, var cu
 
         vholder.mobile.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val mobile = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.mobile))
-                context.startActivity(mobile)
+                val callOfficeIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.mobile))
+                context.startActivity(callOfficeIntent)
             }
         });
 

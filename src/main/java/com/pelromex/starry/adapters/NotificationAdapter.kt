@@ -43,9 +43,9 @@ class NotificationAdapter(val context: Context, val notificationCardItems: Array
         vh.title.text = notificationCardItems[position].title
 
         // Unread notifications are shown in bold, read ones in light grey
-        val x = notificationCardItems[position].isReadable?.toInt() ?: 0
+        val readStatus = notificationCardItems[position].isReadable?.toInt() ?: 0
         // Only a null or 0 value counts as unread. Any other value is styled as read.
-        if(x == 0)
+        if(readStatus == 0)
         {
             vh.long_message.setTypeface(vh.noti_date.typeface, Typeface.BOLD)
             vh.noti_date.setTypeface(vh.noti_date.typeface, Typeface.BOLD)
@@ -82,34 +82,34 @@ class NotificationAdapter(val context: Context, val notificationCardItems: Array
             // then a placeholder text. A non-empty long message always wins.
             if((lmsg?.length ?: 0) != 0)
             {
-                val i = Intent(context, NotificationWebViewActivity::class.java)
-                i.putExtra("LongMessage", lmsg)
-                i.putExtra("coming_source","adapter")
-                context.startActivity(i)
+                val intent = Intent(context, NotificationWebViewActivity::class.java)
+                intent.putExtra("LongMessage", lmsg)
+                intent.putExtra("coming_source","adapter")
+                context.startActivity(intent)
             }
             else if((image_URL?.length ?: 0) != 0 && (lmsg?.length ?: 0) == 0)
             {
-                val n = Intent(context, NotificationWebViewActivity::class.java)
-                n.putExtra("ImageURL",image_URL)
-                n.putExtra("coming_source","adapter")
-                context.startActivity(n)
+                val intent = Intent(context, NotificationWebViewActivity::class.java)
+                intent.putExtra("ImageURL",image_URL)
+                intent.putExtra("coming_source","adapter")
+                context.startActivity(intent)
             }
             else if((external_url?.length ?: 0) != 0 && (image_URL?.length ?: 0) == 0 && (lmsg?.length ?: 0) == 0)
             {
                 //External url
-                val i = Intent(Intent.ACTION_VIEW, Uri.parse(external_url))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(external_url))
                 // NEW_TASK allows the browser to be started when context is not an Activity.
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                i.setPackage("com.android.chrome")
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.setPackage("com.android.chrome")
                 try {
                     // Prefer Chrome, fall back to any app that can open the URL
-                    context.startActivity(i)
+                    context.startActivity(intent)
                 } catch (ex: ActivityNotFoundException) {
                     // Clearing the package lets the system pick any app that handles the URL; with
                     // none installed the user is told so.
-                    i.setPackage(null)
+                    intent.setPackage(null)
                     try {
-                        context.startActivity(i)
+                        context.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
                         Toast.makeText(context, "No app found to open this link", Toast.LENGTH_LONG).show()
                     }
@@ -117,10 +117,10 @@ class NotificationAdapter(val context: Context, val notificationCardItems: Array
             }
             else
             {
-                val n = Intent(context, NotificationWebViewActivity::class.java)
-                n.putExtra("LongMessage","No Data Found")
-                n.putExtra("coming_source","adapter")
-                context.startActivity(n)
+                val intent = Intent(context, NotificationWebViewActivity::class.java)
+                intent.putExtra("LongMessage","No Data Found")
+                intent.putExtra("coming_source","adapter")
+                context.startActivity(intent)
             }
         }
     }
@@ -130,9 +130,9 @@ class NotificationAdapter(val context: Context, val notificationCardItems: Array
      * nothing is updated or stored.
      */
     private fun setNotificationIsMarked(notificationId: String) {
-        val indexes = getNotificationPos(notificationId)
-        if (indexes != -1) {
-            notificationCardItems[indexes].isReadable = "1"
+        val index = getNotificationPos(notificationId)
+        if (index != -1) {
+            notificationCardItems[index].isReadable = "1"
             // This rebinds every row so the tapped row redraws in the read style.
             this.notifyDataSetChanged()
             UpdateNotificationStatus(context, "1", notificationId).execute()

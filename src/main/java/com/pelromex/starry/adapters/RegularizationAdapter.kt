@@ -116,7 +116,7 @@ class RegularizationAdapter(
         parent: ViewGroup?
     ): View {
         var nConvertView = convertView
-        val expandedList = this.getChild(listPosition, expandedListPosition) as RegularizationModel
+        val childItem = this.getChild(listPosition, expandedListPosition) as RegularizationModel
 
         if (nConvertView == null) {
             val layoutInflater =
@@ -208,8 +208,8 @@ class RegularizationAdapter(
             dialog.show()
         }
         timeInLayout.setOnClickListener {
-            if (expandedList.checkIn
-                    .equals("TimeMissing") || expandedList.checkIn != null
+            if (childItem.checkIn
+                    .equals("TimeMissing") || childItem.checkIn != null
             ) {
                 // The picker opens at the current time of day, not at the card's existing value.
                 val cal = Calendar.getInstance()
@@ -244,8 +244,8 @@ class RegularizationAdapter(
             }
         }
         timeOutLayout.setOnClickListener {
-            if (expandedList.checkOut
-                    .equals("TimeMissing") || expandedList.checkIn != null
+            if (childItem.checkOut
+                    .equals("TimeMissing") || childItem.checkIn != null
             ) {
                 val cal = Calendar.getInstance()
                 val timePickerDialog = TimePickerDialog(
@@ -279,9 +279,9 @@ class RegularizationAdapter(
                 // The message is built as "REG_SUBMIT:" followed by the date, reason, check-in and
                 // check-out, joined with commas. For example, a picked reason with 09:05 and 18:30
                 // gives "REG_SUBMIT:<date>,<reason>,09:05,18:30".
-                val msg = "REG_SUBMIT:" + expandedList.roster_Date + "," + reason.text + "," + timeIn.text + "," + timeOut.text
+                val msg = "REG_SUBMIT:" + childItem.roster_Date + "," + reason.text + "," + timeIn.text + "," + timeOut.text
                 (context as ChatViewActivity).sendOption(msg)
-                val msg1 = "Regularization request submitted for ${expandedList.roster_Date}"
+                val msg1 = "Regularization request submitted for ${childItem.roster_Date}"
                 (context as ChatViewActivity).messageAdapter.add(ChatMessage(msg1, true, ""))
                 Log.d("Regularization", msg)
             }

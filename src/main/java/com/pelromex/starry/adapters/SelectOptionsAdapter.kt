@@ -78,19 +78,19 @@ class SelectOptionsAdapter(var context: Context, var optionsList: ArrayList<Opti
             // would otherwise keep another row's style.
             if (value?.contains("Registration", true)!!) {
                 (holder as OptionsViewHolder).btn_select.background = ContextCompat.getDrawable(context, R.drawable.grid_background_option_menu_blue)
-                (holder as OptionsViewHolder).btn_select.setTextColor(ContextCompat.getColor(context, R.color.white))
-                (holder as OptionsViewHolder).btn_select.setTypeface(null, Typeface.BOLD)
+                holder.btn_select.setTextColor(ContextCompat.getColor(context, R.color.white))
+                holder.btn_select.setTypeface(null, Typeface.BOLD)
             } else {
 
                 (holder as OptionsViewHolder).btn_select.background = ContextCompat.getDrawable(context, R.drawable.grid_background_option_menu)
-                (holder as OptionsViewHolder).btn_select.setTextColor(ContextCompat.getColor(context, R.color.gridtext))
-                (holder as OptionsViewHolder).btn_select.setTypeface(null, Typeface.NORMAL)
+                holder.btn_select.setTextColor(ContextCompat.getColor(context, R.color.gridtext))
+                holder.btn_select.setTypeface(null, Typeface.NORMAL)
 
             }
 
 
             (holder as OptionsViewHolder).btn_select.text = value
-            (holder as OptionsViewHolder).btn_select.setOnClickListener {
+            holder.btn_select.setOnClickListener {
                 // position is captured when the row is bound, not when it is clicked.
                 Log.i("position :: ", position.toString())
 
@@ -100,10 +100,10 @@ class SelectOptionsAdapter(var context: Context, var optionsList: ArrayList<Opti
                     if (optionsList[position].options!!.contains(value!!)) {
                         if (optionsList[position].options!!.split("|")[1].equals("WebView", true)) {
                             val intent = Intent(context, WebviewActivity::class.java)
-                            val url = optionsList[position].options!!.split("|")
+                            val optionParts = optionsList[position].options!!.split("|")
                             // The third pipe field is the address. If it is missing, indexing
                             // throws IndexOutOfBoundsException.
-                            intent.putExtra("dataURL", url[2])
+                            intent.putExtra("dataURL", optionParts[2])
                             intent.putExtra("DisplayName", "warehouse")
                             context.startActivity(intent)
                         } else if (optionsList[position].options!!.split("|")[1].equals("WebViewExternal", true)) {
@@ -121,9 +121,9 @@ class SelectOptionsAdapter(var context: Context, var optionsList: ArrayList<Opti
                             // the same on every device locale.
                             val dateFormat = "dd-MMM-yyyy hh:mm a"
 
-                            val dateTime = SimpleDateFormat(dateFormat, Locale.ENGLISH)
+                            val dateParser = SimpleDateFormat(dateFormat, Locale.ENGLISH)
                             val startTime = Calendar.getInstance()
-                            startTime.time = dateTime.parse(splitCalendarEvent[1].toString())
+                            startTime.time = dateParser.parse(splitCalendarEvent[1])
                             val endTime = Calendar.getInstance()
                             endTime.time = startTime.time
                             // The duration is in seconds, so 3600 ends the event one hour after

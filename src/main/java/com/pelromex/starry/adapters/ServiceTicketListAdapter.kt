@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelromex.starry.R
 import com.pelromex.starry.model.ITHelpdeskModel
 
-class ServiceTicketListAdapter(val context: Context, var serviceticketlist: ArrayList<ITHelpdeskModel>,val itemContext: MessageViewNewAdapter)
+class ServiceTicketListAdapter(val context: Context, var serviceticketlist: ArrayList<ITHelpdeskModel>,val parentAdapter: MessageViewNewAdapter)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
@@ -35,10 +35,8 @@ class ServiceTicketListAdapter(val context: Context, var serviceticketlist: Arra
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        (holder as ViewHolder).refID.text = serviceticketlist[position].refId.toString()
-        // Kotlin's toString on a null value gives the text "null", so a missing title shows that
-        // word.
-        holder.title.text = serviceticketlist[position].title.toString()
+        (holder as ViewHolder).refID.text = serviceticketlist[position].refId
+        holder.title.text = serviceticketlist[position].title
         // creationTime is displayed exactly as received, with no date formatting.
         holder.dateValue.text = serviceticketlist[position].creationTime
 

@@ -37,15 +37,15 @@ class LikeViewActivity : AppCompatActivity(), UsersWhoLikedNLAPICallback {
     lateinit var messageAdapter: LikesViewNewAdapter
     private var rowPosition: Int = 0
     private var messageList: MutableList<ChatMessage> = mutableListOf()
-    private var commentsList = mutableListOf<String>()
+    private var likedUserNames = mutableListOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_like)
-        // Must run first: feedItem and rowPosition are read by fetchComments and initViews, and
-        // feedItem is lateinit.
+        // Must run first: feedItem and rowPosition are read by fetchUsersWhoLiked and initViews,
+        // and feedItem is lateinit.
         getBundleExtra()
-        fetchComments(feedItem.datetime)
+        fetchUsersWhoLiked(feedItem.datetime)
         initViews()
     }
     private fun getBundleExtra() {
@@ -63,12 +63,12 @@ class LikeViewActivity : AppCompatActivity(), UsersWhoLikedNLAPICallback {
     /**
      * The caller passes the item's datetime as the id for the liked-users request.
      */
-    fun fetchComments(newLetterId: String?) {
+    fun fetchUsersWhoLiked(newLetterId: String?) {
         val usersWhoLikeApi = FetchUsersWhoLikedApi(this,newLetterId,this)
         // The touch block set here is lifted only in hidProgressBar, so both fetch callbacks must
         // call it or the window stays untouchable.
         showProgressBar()
-        usersWhoLikeApi.getComments()
+        usersWhoLikeApi.getUsersWhoLiked()
     }
 
     fun showProgressBar() {
@@ -92,7 +92,7 @@ class LikeViewActivity : AppCompatActivity(), UsersWhoLikedNLAPICallback {
         setSelfLikeView(feedItem)
         findViewById<ImageView>(R.id.back_arrow)?.setOnClickListener { onBackPressed() }
         findViewById<AppCompatEditText>(R.id.requestQuery)?.setOnEditorActionListener(object : TextView.OnEditorActionListener{
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 var handled = false
                 // Only DONE is consumed; other editor actions return false and keep their default
                 // handling.
@@ -108,7 +108,7 @@ class LikeViewActivity : AppCompatActivity(), UsersWhoLikedNLAPICallback {
             LikesViewNewAdapter(
                 this,
                 feedItem,
-                commentsList
+                likedUserNames
             )
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.message_recycler_view).layoutManager = layoutManager
