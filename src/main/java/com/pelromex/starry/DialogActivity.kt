@@ -29,14 +29,13 @@ class DialogActivity : Activity() {
         noti_bodyText = findViewById(R.id.noti_description)
 
         findViewById<Button>(R.id.view_btn).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // equals on a nullable String means a missing notificationType goes to the web
                 // view branch.
                 if (notificationType.equals("newsletter")){
                     // coming_msg_time also serves as the newsletter id. toString() turns a missing
                     // extra into the text "null".
-                    val status = UpdateNewsLetterStatus(this@DialogActivity, "0", ComingMsgTime.toString())
-                    status.execute()
+                    UpdateNewsLetterStatus(this@DialogActivity, "0", ComingMsgTime.toString()).execute()
                     val intent = Intent(this@DialogActivity, NativeExpressoActivity::class.java)
                     intent.putExtra("empid", AppUtils.userEmpID(this@DialogActivity))
                     intent.putExtra("coming_source", "messaging_service")

@@ -73,8 +73,8 @@ class NotificationWebViewActivity : AppCompatActivity() {
 
     private fun callWebContentApi(dateTime : String) {
         val profileSharedPref: SharedPreferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
-        val infoStr = JSONObject(profileSharedPref.getString("USERINFO", null)!!)
-        val empID = infoStr.getString("empID")
+        val userInfo = JSONObject(profileSharedPref.getString("USERINFO", null)!!)
+        val empID = userInfo.getString("empID")
 
         progressBar.visibility = View.VISIBLE
         val jsonObjectRequest: JsonObjectRequest =

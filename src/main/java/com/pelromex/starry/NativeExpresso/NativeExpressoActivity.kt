@@ -30,7 +30,7 @@ import com.emilsjolander.components.StickyScrollViewItems.StickyScrollView
 import kotlinx.android.synthetic.main.activity_expresso.*
 
 class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, NewsletterUpdateListener {
-    private lateinit var leavesOptionAdapter: ExpressoAdapter
+    private lateinit var expressoAdapter: ExpressoAdapter
     private var position: Int = 0
     private var groupPosition: Int = 0
     private var childPosition: Int = 0
@@ -90,11 +90,11 @@ class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, Newslett
         if (intent != null) {
             val extras = intent.extras
             if (extras != null) {
-                var null1 = intent!!.getStringExtra("newsletterid").isNullOrEmpty()
+                var isNewsletterIdEmpty = intent!!.getStringExtra("newsletterid").isNullOrEmpty()
                 // Stays empty when the extra is null or empty, which selects the position branch
                 // below.
                 var newsletterid = ""
-                if (!null1) {
+                if (!isNewsletterIdEmpty) {
                     newsletterid = intent!!.getStringExtra("newsletterid").toString()
                 }
                 groupPosition = intent!!.getIntExtra("groupPosition", 0)
@@ -103,9 +103,9 @@ class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, Newslett
                 tabPosition = intent!!.getIntExtra("tabPosition", 0)
                 if (!newsletterid.isNullOrEmpty()) {
 
-                    val iterator = mNewsletterDataList.size
+                    val listSize = mNewsletterDataList.size
 
-                    for (i in 0..iterator - 1) {
+                    for (i in 0..listSize - 1) {
                         println("i is: " + i)
                         // Items are matched on datetime against the newsletterid extra. If several
                         // match, the last one sets position, and each match is marked status "0".
@@ -132,30 +132,28 @@ class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, Newslett
             }
             Log.e("List size==>", mNewsletterDataList!!.size.toString())
         }
-        leavesOptionAdapter = ExpressoAdapter(
+        expressoAdapter = ExpressoAdapter(
             this@NativeExpressoActivity, mNewsletterDataList!!
         )
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        val LayoutManager = SliderLayoutManager(this)
-        LayoutManager.callback = (object : SliderLayoutManager.OnItemSelectedListener {
+        val sliderLayoutManager = SliderLayoutManager(this)
+        sliderLayoutManager.callback = (object : SliderLayoutManager.OnItemSelectedListener {
             override fun onItemSelected(layoutPosition: Int) {
                 toolbarTitle.text = (layoutPosition + 1).toString()+" of "+mNewsletterDataList!!.size.toString()
 
 
-                val mExpressoAdapter = findViewById<RecyclerView>(R.id.recyclerViewExpresso)
+                val expressoRecyclerView = findViewById<RecyclerView>(R.id.recyclerViewExpresso)
                 // The cast is to a non-null type, so the selected page must have a bound holder
                 // when this callback runs.
-                var currentHolder: ExpressoAdapter.ViewHolder? = mExpressoAdapter
+                var currentHolder: ExpressoAdapter.ViewHolder? = expressoRecyclerView
                     .findViewHolderForAdapterPosition(layoutPosition) as ExpressoAdapter.ViewHolder
 
                 // Bring the newly selected page back to its top
                 currentHolder!!.itemView.findViewById<StickyScrollView>(R.id.stickyscrollView)?.setSmoothScrollingEnabled(true)
                 currentHolder!!.itemView.findViewById<StickyScrollView>(R.id.stickyscrollView)?.fullScroll(View.FOCUS_UP)
 
-                var mAdapter1 = mNewsletterDataList as ArrayList<NewsLetterItemModel>
-
                 var mNewsLetterItemModel: NewsLetterItemModel? = null;
-                mNewsLetterItemModel = mAdapter1[layoutPosition]
+                mNewsLetterItemModel = mNewsletterDataList[layoutPosition]
                 // Only unread items (status "1") are written back as "0", so pages that were
                 // already read cause no database update.
                 if (mNewsLetterItemModel.status.equals("1")) {
@@ -168,8 +166,8 @@ class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, Newslett
 
             }
         })
-        recyclerViewExpresso.layoutManager = LayoutManager
-        recyclerViewExpresso.adapter = leavesOptionAdapter
+        recyclerViewExpresso.layoutManager = sliderLayoutManager
+        recyclerViewExpresso.adapter = expressoAdapter
 
 
 
@@ -182,7 +180,7 @@ class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, Newslett
 
     private fun setListener() {
         back_arrow?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onBackPressed()
 
             }
@@ -284,8 +282,8 @@ class NativeExpressoActivity : AppCompatActivity(), NewsletterListener, Newslett
         // 100. Any other result is ignored.
         if (requestCode == REQUEST_CODE && resultCode == 100) {
             val newsLetterItemModel  = data?.getParcelableExtra<Parcelable>("newsletterItem") as NewsLetterItemModel?
-            val positionT = data?.getIntExtra("rowPosition", 0)!!
-            leavesOptionAdapter!!.updateData(positionT, newsLetterItemModel!!)
+            val rowPosition = data?.getIntExtra("rowPosition", 0)!!
+            expressoAdapter!!.updateData(rowPosition, newsLetterItemModel!!)
         }
     }
 

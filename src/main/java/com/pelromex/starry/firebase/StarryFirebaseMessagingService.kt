@@ -91,8 +91,8 @@ class StarryFirebaseMessagingService : FirebaseMessagingService(), NewsletterUpd
         manageNotificationFlow(1123)
     }
 
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
     }
 
     override fun insertNewsLetterList() {

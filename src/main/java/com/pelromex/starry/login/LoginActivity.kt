@@ -205,9 +205,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, TextWatcher {
         MySingleton.getInstance(this)!!.addToRequestQueue(jsonObjectRequest)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Throws if the view is null.
-        when(p0!!.id){
+        when(v!!.id){
             R.id.btn_login ->{
                 // The username is checked after trimming, as it is sent. The password is never
                 // trimmed.
@@ -251,21 +251,17 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, TextWatcher {
             strengthView.text = ""
             return
         }
-        var str = ""
         when (calculateStrength(password)) {
             weak -> {
-                str = "----- Weak Password"
-                strengthView.text = str
+                strengthView.text = "----- Weak Password"
                 strengthView.setTextColor(resources.getColor(R.color.pass_weak))
             }
             moderate -> {
-                str = "----- Moderate Password"
-                strengthView.text = str
+                strengthView.text = "----- Moderate Password"
                 strengthView.setTextColor(resources.getColor(R.color.pass_moderate))
             }
             strong -> {
-                str = "----- Strong Password"
-                strengthView.text = str
+                strengthView.text = "----- Strong Password"
                 strengthView.setTextColor(resources.getColor(R.color.pass_strong))
             }
         }

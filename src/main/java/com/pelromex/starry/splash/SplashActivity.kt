@@ -60,8 +60,7 @@ class SplashActivity : AppCompatActivity(), NotificationCountListner {
         // Routing runs 1000 ms after onCreate, based on the extras of the launching intent.
         Handler().postDelayed({
 
-            val bundle = getIntent()
-            Log.e("SplashActivity -----",""+bundle!!.getExtras())
+            Log.e("SplashActivity -----",""+intent!!.getExtras())
             // Launched from a push notification: open its content instead of the normal flow
             if(intent.hasExtra("notificationType")
                 || intent.hasExtra("datetime")) {

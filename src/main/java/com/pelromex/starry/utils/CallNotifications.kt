@@ -97,7 +97,7 @@ class CallNotifications {
 
         }
 
-        override fun doInBackground(vararg p0: Void?): Boolean? {
+        override fun doInBackground(vararg params: Void?): Boolean? {
 
             allStoredNotification = AppDatabase.getDatabase(context.applicationContext)!!.notificationInfoDao().getAllNotification() as ArrayList<NotificationInfoEntity>
 

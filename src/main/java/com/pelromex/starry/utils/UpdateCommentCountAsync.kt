@@ -11,7 +11,7 @@ import com.pelromex.starry.model.NewsLetterItemModel
 class UpdateCommentCountAsync(var context: Context, var feedItem: NewsLetterItemModel) :
         AsyncTask<Void, Void, Unit>() {
 
-    override fun doInBackground(vararg p0: Void?) {
+    override fun doInBackground(vararg params: Void?) {
         AppDatabase.getDatabase(context.applicationContext)!!.newLetterLikeCommentsInfoDao()
                 .updateNewsLetterCommentCount(feedItem.datetime, feedItem.commentsCount.toString())
     }

@@ -11,7 +11,7 @@ import com.pelromex.starry.model.NewsLetterItemModel
 class UpdateLikeCountAsync(var context: Context, var feedItem: NewsLetterItemModel?) :
         AsyncTask<Void, Void, Unit>() {
 
-    override fun doInBackground(vararg p0: Void?) {
+    override fun doInBackground(vararg params: Void?) {
         val item = feedItem ?: return
         val dao = AppDatabase.getDatabase(context.applicationContext)!!.newLetterLikeCommentsInfoDao()
         dao.updateNewsLetterLikeCount(item.datetime, item.likeCount.toString())

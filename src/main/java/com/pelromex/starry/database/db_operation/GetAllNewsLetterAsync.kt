@@ -12,7 +12,7 @@ import com.pelromex.starry.model.NewsLetterItemModel
 class GetAllNewsLetterAsync(var context: Context, var listener: NewsletterListener) :
         AsyncTask<Void, Void, List<NewsLetterItemModel>>() {
 
-    override fun doInBackground(vararg p0: Void?): List<NewsLetterItemModel> {
+    override fun doInBackground(vararg params: Void?): List<NewsLetterItemModel> {
         return AppDatabase.getDatabase(context.applicationContext)!!.newsLetterInfoDao().getAllNewsLetterWithLikeCommentCount()
     }
 

@@ -11,7 +11,7 @@ import com.pelromex.starry.database.database.AppDatabase
 class UnreadNewsLetterAsync(var context: Context, var listener: FeedsCountListner) :
         AsyncTask<Void, Void, Int>() {
 
-    override fun doInBackground(vararg p0: Void?): Int {
+    override fun doInBackground(vararg params: Void?): Int {
         return AppDatabase.getDatabase(context.applicationContext)!!.newsLetterInfoDao().getUnreadNewsLetterCount("1")
     }
 

@@ -10,7 +10,7 @@ import com.pelromex.starry.database.database.AppDatabase
 class UpdateNewsLetterStatus(var context: Context, var status: String, var newsletterId: String) :
         AsyncTask<Void, Void, Int>() {
 
-    override fun doInBackground(vararg p0: Void?): Int {
+    override fun doInBackground(vararg params: Void?): Int {
         return AppDatabase.getDatabase(context.applicationContext)!!.newsLetterInfoDao().updateNewsLetterStatus(newsletterId, status)
     }
 }

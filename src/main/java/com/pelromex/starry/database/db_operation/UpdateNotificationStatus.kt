@@ -11,7 +11,7 @@ import com.pelromex.starry.database.database.AppDatabase
 class UpdateNotificationStatus(var context: Context, var status: String, var notificationId: String) :
         AsyncTask<Void, Void, Int>() {
 
-    override fun doInBackground(vararg p0: Void?): Int {
+    override fun doInBackground(vararg params: Void?): Int {
         return AppDatabase.getDatabase(context.applicationContext)!!.notificationInfoDao().updateNotificationStatus(notificationId, status)
     }
 }
