@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
-/** Issue 4: notification sync and badge, the list, opening one, pushes and where they lead. */
+/** Notification sync and badge, the list, opening one, pushes and where they lead. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NotificationsTest.StackLoggingInstrumentation::class])
 class NotificationsTest {

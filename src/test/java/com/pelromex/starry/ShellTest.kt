@@ -36,7 +36,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Issue 3: splash routing, log in, welcome, version check and log out. */
+/** Splash routing, log in, welcome, version check and log out. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     private val app get() = Shell.app
@@ -189,7 +189,7 @@ class ShellTest {
     }
 }
 
-/** Helpers of the shell tests (issues 3 and 4). */
+/** Helpers of the shell and notification tests. */
 object Shell {
     val app: Context get() = RuntimeEnvironment.getApplication()
     val prefs: SharedPreferences get() = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
